@@ -74,6 +74,7 @@ public class AddressListViewAdapter extends BaseAdapter {
 						break;
 					}
 				}
+				if (!list.contains(add)) list.add(0, add);
 			}
 		}
 		this.mDataList = list;

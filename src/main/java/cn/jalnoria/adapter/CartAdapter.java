@@ -205,14 +205,13 @@ public class CartAdapter extends BaseAdapter {
                             mDatas.get(position).quantity = 0;
                         }
                         viewHolder.quantityEdit.setText(mDatas.get(position).quantity + "");
-                        // Here price and points show line totals, e.g. a price of 9.90 at quantity
-                        // 3 shows "29.70".
-                        viewHolder.price.setText("¥" + " " + df.format(product.price * product.quantity));
-                        viewHolder.point.setText(String.valueOf(product.points * product.quantity));
+                        viewHolder.price.setText("¥" + " " + df.format(product.price));
+                        viewHolder.point.setText(String.valueOf(product.points));
                         viewHolder.quantity.setText("X" + " " + String.valueOf(product.quantity));
                         view.setClickable(true);
                         viewHolder.hint.setText("");
                         viewHolder.plus.setAlpha(1f);
+                        updateStatus();
                         mContext.initToolBar("购物车（" + CartActivity.countProducts(mDatas) + "）");
                     }
 
@@ -356,6 +355,7 @@ public class CartAdapter extends BaseAdapter {
                             viewHolder.plus.setAlpha(1.0f);
                             viewHolder.hint.setText("");
                         }
+                        updateStatus();
                     }
 
                     @Override
@@ -523,7 +523,7 @@ public class CartAdapter extends BaseAdapter {
                 } else if (!stock) {
                     mDatas.get(position).quantity = mDatas.get(position).maximum;
                 } else {
-                    mDatas.get(position).quantity = 0;
+                    mDatas.get(position).quantity = mDatas.get(position).available_qty;
                 }
                 viewHolder.plus.setAlpha(0.4f);
                 viewHolder.quantityEdit.setText(mDatas.get(position).quantity + "");

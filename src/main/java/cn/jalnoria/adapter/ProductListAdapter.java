@@ -89,18 +89,17 @@ public class ProductListAdapter extends BaseAdapter {
 		// of both the plus sign and the point icon. When both are positive the row shows cash plus
 		// points. A zero or negative value hides its part.
 		if (mDatas.get(position).points>0 && mDatas.get(position).price>0) {
-			// The price uses Java's default double text, so 12.5 shows as "¥ 12.5".
-			viewHolder.cash.setText("¥ "+mDatas.get(position).price);
+			viewHolder.cash.setText(cash);
 			viewHolder.plus.setVisibility(View.VISIBLE);
-			viewHolder.points.setText(""+mDatas.get(position).points);
+			viewHolder.points.setText(point);
 			viewHolder.pointIcon.setVisibility(View.VISIBLE);
 		} else if (mDatas.get(position).points>0 && mDatas.get(position).price<=0) {
-			viewHolder.points.setText(""+mDatas.get(position).points);
+			viewHolder.points.setText(point);
 			viewHolder.pointIcon.setVisibility(View.VISIBLE);
 			viewHolder.plus.setVisibility(View.GONE);
 			viewHolder.cash.setText("");
 		} else if (mDatas.get(position).points<=0 && mDatas.get(position).price>0) {
-			viewHolder.cash.setText("¥ "+mDatas.get(position).price);
+			viewHolder.cash.setText(cash);
 			viewHolder.plus.setVisibility(View.GONE);
 			viewHolder.points.setText("");
 			viewHolder.pointIcon.setVisibility(View.GONE);

@@ -169,7 +169,7 @@ public class AppUtil {
 					fis.close();
 					// When taskId is absent from the content, the file is recreated with "#" plus
 					// taskId appended: "12" becomes "12#34".
-					if (content == null || !content.contains(taskId)) {
+					if (content == null || !java.util.Arrays.asList(content.split("#")).contains(taskId)) {
 						file.delete();
 						content += "#" + taskId;
 						FileOutputStream f;

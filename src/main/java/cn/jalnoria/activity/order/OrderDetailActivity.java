@@ -222,7 +222,7 @@ public class OrderDetailActivity extends BasePayActivity {
             // 合计金额
             mOrderPriceTotal.setText("¥ " + df.format(orderDetail.price_total));
             // 商品总积分
-            mOrderDetailPointTotal.setText(String.valueOf(orderDetail.point_total));
+            mOrderDetailPointTotal.setText(String.valueOf(pointTotal));
             // 合计积分
             mOrderDetailOrderPointTotal.setText(String.valueOf(orderDetail.point_total));
             // 最新状态日期

@@ -113,7 +113,6 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 	}
 
 	private void testApps() {
-		getApps();
 		downloadListAdapter = new DownloadListAdapter(this, setAppList(this.appList));
 		lv_download.setAdapter(downloadListAdapter);
 	}

@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void start() {
         if (checkNetWork()) {
-        	checkPreference();
+        	checkVersionCode();
         }
     }
 
@@ -171,8 +171,7 @@ public class SplashActivity extends BaseActivity {
                 		autoLogin();
                 	} else {
                 		// Only an upgrade that lands on versionCode 4 from 3 or lower clears the
-                		// session and shows the welcome pages. For example, 3 to 4 clears the
-                		// session, while 4 to 5 starts no activity before finish().
+                		// session and shows the welcome pages; any other upgrade signs in as usual.
                 		if (lastVersionCode <= 3 && versionCode == 4) {
                 			// update to new version, clear preferences
                 			JalnoriaConnectionManager.clearCookie();
@@ -187,6 +186,8 @@ public class SplashActivity extends BaseActivity {
                 	        File f = new File(JalnoriaApplication.getContext().getCacheDir()+"/CurrentUser");
                 	        f.delete();
                 	        startActivity(new Intent(SplashActivity.this, WelcomeActivity.class));
+                		} else {
+                			autoLogin();
                 		}
 					}
                    
