@@ -90,7 +90,7 @@ public class DownloadService extends Service {
                     String name = (String) msg.obj;
                     int progress = msg.arg1;
                     if (progress == 100) {
-                        updateNotification.setLatestEventInfo(DownloadService.this, name, "下载完成", updatePendingIntent);
+                        updateNotification = latestEventInfo(name, "下载完成");
 
                         updateNotificationManager.notify(0, updateNotification);
                     }
@@ -120,20 +120,20 @@ public class DownloadService extends Service {
                 case DOWNLOAD_FAIL:
                     String name2 = (String) msg.obj;
                     int progress2 = msg.arg1;
-                    updateNotification.setLatestEventInfo(DownloadService.this, name2, "下载失败", updatePendingIntent);
+                    updateNotification = latestEventInfo(name2, "下载失败");
 
                     updateNotificationManager.notify(0, updateNotification);
                     break;
                 case DOWNLOAD_STOP:
                     String name4 = (String) msg.obj;
                     int progress4 = msg.arg1;
-                    updateNotification.setLatestEventInfo(DownloadService.this, name4, "下载暂停，已完成" + progress4 + "%", updatePendingIntent);
+                    updateNotification = latestEventInfo(name4, "下载暂停，已完成" + progress4 + "%");
                     updateNotificationManager.notify(0, updateNotification);
                     break;
                 case DOWNLOAD_CONTINUE:
                     String name5 = (String) msg.obj;
                     int progress5 = msg.arg1;
-                    updateNotification.setLatestEventInfo(DownloadService.this, name5, "继续下载", updatePendingIntent);
+                    updateNotification = latestEventInfo(name5, "继续下载");
                     updateNotificationManager.notify(0, updateNotification);
                     break;
             }
@@ -150,9 +150,15 @@ public class DownloadService extends Service {
 
         updateNotification.icon = R.drawable.app_icon;
         updateNotification.tickerText = "开始下载";
-        updateNotification.setLatestEventInfo(this, downloadTask.getName(), "正在下载", updatePendingIntent);
+        updateNotification = latestEventInfo(downloadTask.getName(), "正在下载");
         updateNotificationManager.notify(0, updateNotification);
 
+    }
+
+    // Notification.setLatestEventInfo is gone from the SDK: the same notification, built anew.
+    private Notification latestEventInfo(CharSequence title, CharSequence text) {
+        return new Notification.Builder(this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+                .setContentTitle(title).setContentText(text).setContentIntent(updatePendingIntent).build();
     }
 
 }

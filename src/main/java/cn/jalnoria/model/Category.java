@@ -1,0 +1,6 @@
+package cn.jalnoria.model;
+
+public class Category {
+	public int category_id;
+	public String name;
+}

@@ -1,0 +1,7 @@
+package cn.jalnoria.model;
+
+public class PointSummary {
+	public int total;
+	public int earned;
+	public int spent;
+}

@@ -1,0 +1,7 @@
+package cn.jalnoria.model;
+
+public class SimpleCoupon {
+	public String title;
+	public String start_time;
+	public String end_time;
+}

@@ -1,0 +1,6 @@
+package cn.jalnoria.model;
+
+public class Store {
+	public Integer store_id;
+	public String name;
+}

@@ -1,0 +1,6 @@
+package cn.jalnoria.model;
+
+public class Version {
+	public String version;
+	public String download_url;
+}

@@ -1,0 +1,11 @@
+// Stands for the NetworkBench APM agent's JSONObject wrapper: hands the call on to JSONObject.
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONObject;
+
+public class NBSJSONObjectInstrumentation {
+
+    public static String toString(JSONObject object) {
+        return object.toString();
+    }
+}
