@@ -37,6 +37,7 @@ public abstract class AppTestBase {
         if (server == null) server = BackendServer.start(0);
         server.reset();
         JalnoriaApplication.mCurrentUser = null;
+        MainContext.sController = new cn.jalnoria.utils.EventController("MainContext"); // drop the last test's screens
         JalnoriaApplication.save("server_url", server.url());
     }
 
@@ -120,5 +121,64 @@ public abstract class AppTestBase {
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         settle();
+    }
+
+    /** Runs a manager call and waits for its answer: the reply (JSONObject) or the ConnectionException. */
+    protected static Object call(java.util.function.Consumer<JalnoriaConnectionManager.HttpResponseHandler> request) {
+        final Object[] answer = {null};
+        request.accept(new JalnoriaConnectionManager.HttpResponseHandler() {
+            public void onSuccess(org.json.JSONObject obj) { answer[0] = obj; }
+            public void onException(cn.jalnoria.connection.ConnectionException e) { answer[0] = e; }
+        });
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Runs a Gson manager call and waits for its answer: the body, or null after a failure. */
+    protected static <T> T fetch(java.lang.reflect.Type type, java.util.function.Consumer<cn.jalnoria.connection.GsonHttpResponseHandler<T>> request) {
+        final Object[] answer = {null};
+        final boolean[] done = {false};
+        request.accept(new cn.jalnoria.connection.GsonHttpResponseHandler<T>(type) {
+            public void onSuccess(int s, org.apache.http.Header[] h, cn.jalnoria.connection.http.HttpResponse<T> r) { answer[0] = r.body; done[0] = true; }
+            public void onFailure(int s, org.apache.http.Header[] h, Throwable t, cn.jalnoria.connection.http.HttpResponse<T> r) { done[0] = true; }
+        });
+        await(() -> done[0]);
+        @SuppressWarnings("unchecked") T body = (T) answer[0];
+        return body;
+    }
+
+    /** Clicks the first view under root (visible or not) whose text equals the given text. */
+    protected static void clickText(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) fail("no view with text " + text);
+        v.performClick();
+        settle();
+    }
+
+    /** The row of the innermost list that shows the given text. */
+    protected static View row(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !(v.getParent() instanceof android.widget.AbsListView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) fail("no row with text " + text);
+        return v;
+    }
+
+    /** Taps, as an item click, the list row under root that shows the given text. */
+    protected static void pickRow(View root, String text) {
+        View r = row(root, text);
+        android.widget.AbsListView list = (android.widget.AbsListView) r.getParent();
+        list.performItemClick(r, list.getPositionForView(r), 0);
+        settle();
+    }
+
+    protected static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

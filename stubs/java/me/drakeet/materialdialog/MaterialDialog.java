@@ -23,6 +23,7 @@ public class MaterialDialog {
     private final FrameLayout content;
     private final Button positive;
     private final Button negative;
+    private View contentView;
 
     public MaterialDialog(Context context) {
         dialog = new Dialog(context);
@@ -79,7 +80,7 @@ public class MaterialDialog {
 
     public MaterialDialog setContentView(View view) {
         content.removeAllViews();
-        content.addView(view);
+        contentView = view;
         content.setVisibility(View.VISIBLE);
         return this;
     }
@@ -110,6 +111,8 @@ public class MaterialDialog {
     }
 
     public void show() {
+        // Added on show, so layout params the caller set after setContentView are made the frame's own.
+        if (contentView != null && contentView.getParent() == null) content.addView(contentView);
         dialog.show();
     }
 

@@ -47,6 +47,7 @@ class ShopState {
         Date created;
         float shipping;
         boolean points_paid = true;
+        Integer point_total; // set in the seed where a discount made it differ from the products' points
         List<Line> products;
         List<History> history = new ArrayList<>();
     }
@@ -177,6 +178,7 @@ class ShopState {
     }
 
     static int points(Order o) {
+        if (o.point_total != null) return o.point_total;
         int sum = 0;
         for (Line l : o.products) sum += l.points * l.quantity;
         return sum;

@@ -10,11 +10,13 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import cn.jalnoria.JalnoriaApplication;
 import cn.jalnoria.R;
 import cn.jalnoria.activity.cms.BlogDetailActivity;
 import cn.jalnoria.activity.common.WebviewActivity;
 import cn.jalnoria.activity.marketing.ShopDetailActivity;
 import cn.jalnoria.model.Blog;
+import cn.jalnoria.model.Customer;
 import cn.jalnoria.utils.StrUtils;
 import cn.jalnoria.utils.ViewUtils;
 
@@ -24,7 +26,7 @@ import java.util.List;
 
 /**
  * Banner row of the forum list: one page per blog picture. A tap opens the product, the web
- * address or the blog that the blog's hyperlink names.
+ * address or the blog that the blog's hyperlink names; other hyperlink text is ignored.
  */
 public class BBSViewPager extends FrameLayout {
 
@@ -53,9 +55,14 @@ public class BBSViewPager extends FrameLayout {
         } else if (blog.hyperlink.matches("\\d+")) {
             intent = new Intent(context, ShopDetailActivity.class);
             intent.putExtra("KEY_PRODUCT_ID", Integer.parseInt(blog.hyperlink));
-        } else {
+        } else if (blog.hyperlink.contains("www") || blog.hyperlink.contains("http")) {
+            // As in the blog list and the home banner: the reader's key joins the query.
+            Customer user = JalnoriaApplication.getCurrentUser();
             intent = new Intent(context, WebviewActivity.class);
-            intent.putExtra("URL", blog.hyperlink);
+            intent.putExtra("URL", user == null ? blog.hyperlink : blog.hyperlink + (blog.hyperlink.contains("?") ? "&" : "?")
+                    + "bl_source=android&bl_key=" + user.jalnoria_id);
+        } else {
+            return;
         }
         context.startActivity(intent);
     }

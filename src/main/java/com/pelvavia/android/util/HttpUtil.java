@@ -163,7 +163,7 @@ public class HttpUtil {
 				XgcmManager.instance().mEnabled = false;
 
 				if (context != null) {
-					Intent pushServiceIntent = new Intent("com.pelvavia.android.push.PushService");
+					Intent pushServiceIntent = new Intent("com.pelvavia.android.push.PushService").setPackage(context.getPackageName());
 					context.stopService(pushServiceIntent);
 				}
 

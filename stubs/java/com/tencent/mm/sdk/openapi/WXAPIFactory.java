@@ -14,11 +14,10 @@ public class WXAPIFactory {
 
     private static volatile boolean sAnswerOk;
     private static volatile BaseReq sLastReq;
-    /** The handler of the latest handleIntent call, for api objects that have none of their own. */
-    private static IWXAPIEventHandler sRegistered;
+    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode", EXTRA_TYPE = "_wxapi_command_type";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new StandInAPI();
+        return new StandInAPI(context);
     }
 
     /** Test hook: make sendReq answer ERR_OK (paid / shared). */
@@ -32,26 +31,38 @@ public class WXAPIFactory {
     }
 
     private static class StandInAPI implements IWXAPI {
+        private final Context mContext;
         private IWXAPIEventHandler mHandler;
+
+        StandInAPI(Context context) {
+            mContext = context;
+        }
 
         @Override
         public boolean registerApp(String appId) {
             return true;
         }
 
-        /** Keeps the handler for the answers; the intent never carries one here. */
+        /** Hands an answer that WeChat sent with the intent to the handler, and keeps the handler for later answers. */
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             mHandler = handler;
-            sRegistered = handler;
-            return false;
+            if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+                return false;
+            }
+            BaseResp resp = new BaseResp(intent.getIntExtra(EXTRA_TYPE, 0));
+            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+            handler.onResp(resp);
+            return true;
         }
 
-        /** Answers on the main looper, as WeChat's callback activity would. */
+        /**
+         * Answers on the main looper: to the handler given with handleIntent, else, as WeChat does, by starting the
+         * app's wxapi.WXEntryActivity with the answer.
+         */
         @Override
         public boolean sendReq(final BaseReq req) {
             sLastReq = req;
-            final IWXAPIEventHandler handler = mHandler != null ? mHandler : sRegistered;
             final BaseResp resp = new BaseResp(req.getType());
             resp.transaction = req.transaction;
             if (sAnswerOk) {
@@ -60,14 +71,20 @@ public class WXAPIFactory {
                 resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
                 resp.errStr = "cancelled";
             }
-            if (handler != null) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
+            final IWXAPIEventHandler handler = mHandler;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (handler != null) {
                         handler.onResp(resp);
+                        return;
                     }
-                });
-            }
+                    Intent answer = new Intent().setClassName(mContext, mContext.getPackageName() + ".wxapi.WXEntryActivity")
+                            .putExtra(EXTRA_ERR_CODE, resp.errCode).putExtra(EXTRA_TYPE, resp.getType())
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(answer);
+                }
+            });
             return true;
         }
     }

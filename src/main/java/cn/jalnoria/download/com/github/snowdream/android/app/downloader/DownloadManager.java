@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.jalnoria.activity.service.AppDownloadActivity;
 import cn.jalnoria.connection.JalnoriaConnectionManager;
 import cn.jalnoria.download.com.github.snowdream.android.app.downloader.dao.ISqlImpl;
 
@@ -224,6 +225,11 @@ public class DownloadManager {
                     }
                     if (error != null) {
                         listener.onError(task, error);
+                        // the screen's list shows the failure only once told to redraw
+                        Handler screen = AppDownloadActivity.downloadHandler;
+                        if (screen != null) {
+                            screen.obtainMessage(AppDownloadActivity.NOTHING, task.getId(), 0).sendToTarget();
+                        }
                         return;
                     }
                     task.setLoadWait(false);

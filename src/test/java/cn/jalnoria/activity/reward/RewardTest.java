@@ -1,0 +1,25 @@
+package cn.jalnoria.activity.reward;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import cn.jalnoria.AppTestBase;
+import cn.jalnoria.R;
+
+public class RewardTest extends AppTestBase {
+
+    @Test
+    public void rewardsShowThePrizesAndTheDrawHistory() {
+        signIn(ACCOUNT);
+        RewardListActivity a = launch(RewardListActivity.class);
+        View history = a.findViewById(R.id.reward_history_list), flow = a.findViewById(R.id.reward_cover_flow);
+        await(() -> texts(history).contains("100缤豆") && flow.getVisibility() == View.VISIBLE);
+        assertTrue(texts(history), texts(history).contains("100缤豆|2024-04-01"));
+        String prizes = texts(flow);
+        assertTrue(prizes, prizes.contains("玫瑰保湿面膜|香水小样") || prizes.contains("香水小样|100缤豆"));
+        await(() -> texts(a.findViewById(R.id.reward_draw_name)).contains("一等奖：玫瑰保湿面膜（100 缤豆）"));
+    }
+}
