@@ -77,6 +77,12 @@ public class SettingAndCityTest extends AppTestBase {
         assertTrue(d instanceof ShareDialog && d.isShowing());
         assertNull(WXEntryActivity.content_id);
         assertNull(WXEntryActivity.content_type);
+        d.findViewById(R.id.view_share_friends).performClick();
+        settle();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(launch(WXEntryActivity.class, answer).isFinishing());
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
