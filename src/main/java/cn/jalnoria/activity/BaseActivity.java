@@ -95,6 +95,9 @@ public class BaseActivity extends FragmentActivity {
         mDrawer = (DrawerLayout) activity.findViewById(R.id.drawer);
         View left = activity.findViewById(R.id.action_bar_left_view);
         if (mDrawer != null && left != null) {
+            if (left instanceof TextView) {
+                ((TextView) left).setText("菜单");
+            }
             left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
