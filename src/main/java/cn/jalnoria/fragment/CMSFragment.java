@@ -1,5 +1,6 @@
 package cn.jalnoria.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -184,30 +185,31 @@ public class CMSFragment extends Fragment {
         return blog.hyperlink != null && (blog.hyperlink.contains("www") || blog.hyperlink.contains("http"));
     }
 
-    /** The hyperlink rules of BlogListActivity. */
     private void goBlog(int slot) {
-        Blog blog = blog(slot);
-        if (blog == null) {
-            return;
+        if (blog(slot) != null) {
+            openBlog(getActivity(), blog(slot));
         }
-        if (!StrUtils.isEmpty(blog.hyperlink)) {
-            if (productId(blog) > 0) {
-                Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
-                intent.putExtra("KEY_PRODUCT_ID", productId(blog));
-                startActivity(intent);
-            } else if (isWeb(blog)) {
-                Intent intent = new Intent(getActivity(), WebviewActivity.class);
-                String key = JalnoriaApplication.getCurrentUser() == null ? "" : JalnoriaApplication.getCurrentUser().jalnoria_id;
-                intent.putExtra("URL", blog.hyperlink + (blog.hyperlink.contains("?") ? "&" : "?")
-                        + "bl_source=android&bl_key=" + key);
-                startActivity(intent);
-            }
-        } else {
-            Intent intent = new Intent(getActivity(), BlogDetailActivity.class);
+    }
+
+    /** The hyperlink rules of BlogListActivity: a product id, a web page with the reader's key, or the blog itself. */
+    public static void openBlog(Context context, Blog blog) {
+        Intent intent;
+        if (StrUtils.isEmpty(blog.hyperlink)) {
+            intent = new Intent(context, BlogDetailActivity.class);
             intent.putExtra(BlogDetailActivity.KEY_BLOG_ID, blog.blog_id);
             intent.putExtra(BlogDetailActivity.KEY_BLOG, blog);
-            startActivity(intent);
+        } else if (productId(blog) > 0) {
+            intent = new Intent(context, ShopDetailActivity.class);
+            intent.putExtra("KEY_PRODUCT_ID", productId(blog));
+        } else if (isWeb(blog)) {
+            intent = new Intent(context, WebviewActivity.class);
+            String key = JalnoriaApplication.getCurrentUser() == null ? "" : JalnoriaApplication.getCurrentUser().jalnoria_id;
+            intent.putExtra("URL", blog.hyperlink + (blog.hyperlink.contains("?") ? "&" : "?")
+                    + "bl_source=android&bl_key=" + key);
+        } else {
+            return;
         }
+        context.startActivity(intent);
     }
 
     void goBlog1() {

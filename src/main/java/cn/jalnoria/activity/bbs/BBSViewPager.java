@@ -1,7 +1,6 @@
 package cn.jalnoria.activity.bbs;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,13 +9,9 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.jalnoria.JalnoriaApplication;
 import cn.jalnoria.R;
-import cn.jalnoria.activity.cms.BlogDetailActivity;
-import cn.jalnoria.activity.common.WebviewActivity;
-import cn.jalnoria.activity.marketing.ShopDetailActivity;
+import cn.jalnoria.fragment.CMSFragment;
 import cn.jalnoria.model.Blog;
-import cn.jalnoria.model.Customer;
 import cn.jalnoria.utils.StrUtils;
 import cn.jalnoria.utils.ViewUtils;
 
@@ -44,27 +39,6 @@ public class BBSViewPager extends FrameLayout {
     public void setData(List<Blog> datas) {
         mDatas = datas;
         mPager.getAdapter().notifyDataSetChanged();
-    }
-
-    private void open(Blog blog) {
-        Context context = getContext();
-        Intent intent;
-        if (StrUtils.isEmpty(blog.hyperlink)) {
-            intent = new Intent(context, BlogDetailActivity.class);
-            intent.putExtra("KEY_BLOG_ID", blog.blog_id);
-        } else if (blog.hyperlink.matches("\\d+")) {
-            intent = new Intent(context, ShopDetailActivity.class);
-            intent.putExtra("KEY_PRODUCT_ID", Integer.parseInt(blog.hyperlink));
-        } else if (blog.hyperlink.contains("www") || blog.hyperlink.contains("http")) {
-            // As in the blog list and the home banner: the reader's key joins the query.
-            Customer user = JalnoriaApplication.getCurrentUser();
-            intent = new Intent(context, WebviewActivity.class);
-            intent.putExtra("URL", user == null ? blog.hyperlink : blog.hyperlink + (blog.hyperlink.contains("?") ? "&" : "?")
-                    + "bl_source=android&bl_key=" + user.jalnoria_id);
-        } else {
-            return;
-        }
-        context.startActivity(intent);
     }
 
     private class BannerAdapter extends PagerAdapter {
@@ -96,7 +70,7 @@ public class BBSViewPager extends FrameLayout {
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    open(blog);
+                    CMSFragment.openBlog(getContext(), blog);
                 }
             });
             container.addView(image);

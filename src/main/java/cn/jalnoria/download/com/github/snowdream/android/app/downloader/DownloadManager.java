@@ -80,7 +80,6 @@ public class DownloadManager {
             running.put(task.getId(), worker);
         }
         task.setStatus(DownloadTask.STATUS_RUNNING);
-        task.setLoadWait(true);
         sql.save(task);
         if (task.getListener() != null) {
             task.getListener().onIStart(task);
@@ -95,7 +94,6 @@ public class DownloadManager {
         }
         cancel(task.getId());
         task.setStatus(DownloadTask.STATUS_STOPPED);
-        task.setLoadWait(false);
         sql.save(task);
         if (task.getListener() != null) {
             task.getListener().onStop(task);
@@ -112,7 +110,6 @@ public class DownloadManager {
         new File(DIR, task.getName() + ".apk").delete();
         task.setStatus(DownloadTask.STATUS_WAIT);
         task.setSize(0);
-        task.setLoadWait(false);
         sql.delete(task.getId());
         if (task.getListener() != null) {
             task.getListener().onDelete(task);
@@ -232,7 +229,6 @@ public class DownloadManager {
                         }
                         return;
                     }
-                    task.setLoadWait(false);
                     listener.onProgress(task.getId(), progress);
                     if (progress == 100) {
                         listener.onFinish(task);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * One app to download. size holds the progress in percent (0 to 100); install is 1 once the app
- * is installed; loadWait is true from start until the first progress arrives.
+ * is installed.
  */
 public class DownloadTask {
     public static final int STATUS_WAIT = 1;
@@ -113,10 +113,6 @@ public class DownloadTask {
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
-    }
-
-    public boolean isLoadWait() {
-        return loadWait;
     }
 
     public void setLoadWait(boolean loadWait) {
