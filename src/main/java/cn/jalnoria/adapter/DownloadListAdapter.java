@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.jalnoria.R;
+import cn.jalnoria.activity.service.AppDownloadActivity;
 import cn.jalnoria.activity.service.DownloadService;
 import cn.jalnoria.download.com.github.snowdream.android.app.downloader.DownloadManager;
 import cn.jalnoria.download.com.github.snowdream.android.app.downloader.DownloadTask;
@@ -124,6 +125,9 @@ public class DownloadListAdapter extends BaseAdapter {
 					}
 				} else if (DownloadService.downloadService != null) {
 					DownloadService.downloadService.start(task, task.getListener());
+					if (label == R.string.view_app_continue) {
+						AppDownloadActivity.sendMsgToService(task.getSize(), DownloadService.DOWNLOAD_CONTINUE, task.getName());
+					}
 				} else {
 					manager().start(task, task.getListener());
 				}

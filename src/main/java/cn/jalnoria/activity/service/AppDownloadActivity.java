@@ -379,7 +379,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 			}
 		}, 2000);
 		sendMsg(SEND, task.getId(), DOWNLOADFINISH);
-		sendMsgToService(100, 0);
+		sendMsgToService(100, 0, task.getName());
 	}
 
 	@Override
@@ -460,6 +460,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 	public void onStop(DownloadTask task) {
 		System.out.println("AppDownloadActivity.onStop");
 		sendMsg(SEND, task.getId(), DOWNLOADSTOP);
+		sendMsgToService(task.getSize(), DownloadService.DOWNLOAD_STOP, task.getName());
 	}
 
 	@Override
@@ -484,11 +485,12 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 		}
 	}
 
-	public static void sendMsgToService(int progress, int status) {
+	public static void sendMsgToService(int progress, int status, String name) {
 		if (DownloadService.downloadService != null) {
 			Message msg = DownloadService.downloadService.updateHandler.obtainMessage();
 			msg.what = status;
 			msg.arg1 = progress;
+			msg.obj = name;
 			msg.sendToTarget();
 		}
 	}
@@ -496,6 +498,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 	@Override
 	public void onError(DownloadTask task, DownloadException e) {
 		System.out.println("AppDownloadActivity.onError" + e.getMessage());
+		sendMsgToService(task.getSize(), DownloadService.DOWNLOAD_FAIL, task.getName());
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public class AppDownloadTest extends AppTestBase {
         await(() -> ShadowDialog.getLatestDialog() != null);
         String dialog = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("恭喜你获得缤刻精美礼品一份") && dialog.contains("下载有礼：缤刻精美礼品一份"));
-        Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals("下载完成", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("缤刻阅读|下载完成", notification(a));
         settle();
         assertEquals("安装", actionText(a, "缤刻阅读"));
 
@@ -107,23 +106,31 @@ public class AppDownloadTest extends AppTestBase {
         settle();
         assertTrue(texts(row(a.lv_download, "缤刻相机")).contains("50%"));
         action(a, "缤刻相机", "暂停");
-        release.countDown();
-        settle();
         File part = new File(DownloadManager.DIR, "缤刻相机.apk.part");
         assertEquals(32 * 1024, part.length());
         assertFalse(AppUtil.checkDownload(task));
-        assertEquals("继续", actionText(a, "缤刻相机"));
+        assertEquals("缤刻相机|下载暂停，已完成50%", notification(a));
+        action(a, "缤刻相机", "继续"); // the slow server takes it only after the first request is released
+        assertEquals("缤刻相机|继续下载", notification(a));
 
         row(a.lv_download, "缤刻相机").findViewById(R.id.item_app_delete).performClick();
         settle();
         assertFalse(part.exists());
         assertEquals("下载", actionText(a, "缤刻相机"));
+        release.countDown();
 
         task.setUrl(server.url() + "download/none.txt");
         action(a, "缤刻相机", "下载");
         await(() -> task.getStatus() == DownloadTask.STATUS_FAILED);
         settle();
         assertTrue(texts(row(a.lv_download, "缤刻相机")).contains("下载失败"));
+        assertEquals("缤刻相机|下载失败", notification(a));
+    }
+
+    /** Title and text of the download notification that the notification manager shows. */
+    private static String notification(AppDownloadActivity a) {
+        Notification n = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + "|" + n.extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     private AppDownloadActivity open() {
