@@ -184,12 +184,14 @@ public class OrderDetailActivity extends BasePayActivity {
                 mShippingTel.setText(order.shipping_info.mobile);
             }
             if (order.history != null) {
-                // The list is cleared first so a repeated load does not duplicate history entries.
+                // The list and the rows are cleared first so a repeated load does not duplicate history entries.
                 list.clear();
                 list.addAll(order.history);
+                LinearLayout history = (LinearLayout) findViewById(R.id.order_detail_history);
+                history.removeAllViews();
                 for (int i = 0; i < list.size(); i++) {
                     // Entry 0 is drawn as the newest step, with a green dot and no connector line.
-                    getItemView(i, list.get(i));
+                    history.addView(getItemView(i, list.get(i)));
                 }
             }
             // 商品列表

@@ -141,6 +141,16 @@ public class OrderTest extends AppTestBase {
         assertEquals("¥ 128.00|¥ 10.00|¥ 138.00", text(v, R.id.order_detail_price_total) + "|"
                 + text(v, R.id.order_detail_express_cose) + "|" + text(v, R.id.order_detail_order_price_total));
         assertEquals("1400|1400", text(v, R.id.order_detail_point_total) + "|" + text(v, R.id.order_detail_order_point_total));
+        ViewGroup history = (ViewGroup) v.findViewById(R.id.order_detail_history);
+        assertEquals(2, history.getChildCount());
+        String[] steps = {"已付款", "待付款"};
+        for (int n = 0; n < 2; n++) {
+            View step = history.getChildAt(n);
+            assertTrue(text(step, R.id.order_desc), text(step, R.id.order_desc).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d " + steps[n]));
+            assertEquals(n == 0 ? R.drawable.round_green_bg : R.drawable.round_light_gray_bg,
+                    shadowOf(step.findViewById(R.id.round_bg).getBackground()).getCreatedFromResId());
+            assertEquals(n == 0 ? View.GONE : View.VISIBLE, step.findViewById(R.id.item_line).getVisibility());
+        }
     }
 
     @Test
