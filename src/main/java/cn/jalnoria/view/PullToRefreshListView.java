@@ -157,6 +157,11 @@ public class PullToRefreshListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mDownY = -1;
+                int action = ev.getAction();
+                if (mState == RELEASE || mState == PULLING) {
+                    // the list never saw the pull move: its end goes on as a cancel, not as a tap on the row
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
+                }
                 if (mState == RELEASE) {
                     mState = REFRESHING;
                     mRequested = true;
@@ -167,7 +172,9 @@ public class PullToRefreshListView extends ListView {
                     mState = IDLE;
                     setHeaderHeight(0);
                 }
-                break;
+                boolean handled = super.onTouchEvent(ev);
+                ev.setAction(action);
+                return handled;
         }
         return super.onTouchEvent(ev);
     }

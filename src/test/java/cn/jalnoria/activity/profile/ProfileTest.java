@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -18,6 +23,7 @@ import cn.jalnoria.AppTestBase;
 import cn.jalnoria.R;
 import cn.jalnoria.activity.common.WebviewActivity;
 import cn.jalnoria.activity.coupon.CouponListActivity;
+import cn.jalnoria.connection.ProductConnectionManager;
 import cn.jalnoria.activity.marketing.ShopDetailActivity;
 import cn.jalnoria.activity.order.OrderListActivity;
 import cn.jalnoria.activity.reward.RewardListActivity;
@@ -80,8 +86,11 @@ public class ProfileTest extends AppTestBase {
         await(() -> texts(list).contains("修护精华液"));
         assertTrue(texts(list).contains("¥ 199.00|"));
 
-        View row = row(list, "香水小样");
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        call(h -> ProductConnectionManager.likeProduct(102, h));
+        touch(list, row(list, "香水小样"), 150); // a pull past the release height
+        await(() -> texts(list).contains("限量口红"));
+        assertNull("a pull opens no row", shadowOf(a).getNextStartedActivity());
+        touch(list, row(list, "香水小样"), 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(104, detail.getIntExtra("KEY_PRODUCT_ID", -1));
         assertTrue(detail.getBooleanExtra("KEY_IS_BRIEF", false));
@@ -108,6 +117,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals(WebviewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("index.php?route=information/information&information_id=1", i.getStringExtra("URL"));
         assertEquals("会员细则", i.getStringExtra("TITLE"));
+    }
+
+    /** A finger on the list: down on the row, a move by dy (none for a tap), up. */
+    private static void touch(ListView list, View row, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        if (dy != 0) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static String opened(Activity a) {
