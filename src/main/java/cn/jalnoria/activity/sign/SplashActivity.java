@@ -392,6 +392,8 @@ public class SplashActivity extends BaseActivity {
                         // runs.
                         if (storeId != response.body.store_id && response.body.store_id >= 0){
                             JalnoriaConnectionManager.changeStoreId(response.body.store_id);
+                            // the store's name follows from the online stores
+                            JalnoriaApplication.initStoreData(false, null);
                         }
                     }catch (Exception e){
                         e.printStackTrace();

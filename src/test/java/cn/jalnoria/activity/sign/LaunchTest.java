@@ -3,6 +3,7 @@ package cn.jalnoria.activity.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -74,13 +76,18 @@ public class LaunchTest extends AppTestBase {
         Customer cached = signIn("13700000000");
         String oldCookie = JalnoriaApplication.getString("cookie");
         JalnoriaApplication.save(JalnoriaApplication.STORE_ID, 46);
+        JalnoriaApplication.save(JalnoriaApplication.STORE_NAME, "北京");
         launchedBefore(4, null);
         SplashActivity splash = launch(SplashActivity.class);
-        assertEquals(CMSActivity.class.getName(), routeName(splash));
+        Intent home = route(splash);
+        assertEquals(CMSActivity.class.getName(), home.getComponent().getClassName());
         await(() -> JalnoriaApplication.mCurrentUser != cached);
         assertEquals("13700000000", JalnoriaApplication.mCurrentUser.telephone);
         assertNotEquals(oldCookie, JalnoriaApplication.getString("cookie"));
         assertEquals(1, JalnoriaApplication.getInt(JalnoriaApplication.STORE_ID));
+        CMSActivity cms = launch(CMSActivity.class, home);
+        assertEquals("杭州", ((TextView) cms.findViewById(R.id.menu_city)).getText().toString());
+        assertNotNull("the drawer's city entry", withText(cms.getWindow().getDecorView(), "切换城市（杭州）"));
     }
 
     @Test
