@@ -76,10 +76,13 @@ public class JalnoriaConnectionManager {
 		return url.endsWith("/") ? url : url + "/";
 	}
 
-	/** Resolves a server-relative address; absolute ones come back unchanged. */
+	/** Resolves a server-relative address; absolute ones come back unchanged, "www…" ones as http://. */
 	public static String absoluteUrl(String url) {
 		if (url == null || url.contains("://")) {
 			return url;
+		}
+		if (url.startsWith("www")) {
+			return "http://" + url;
 		}
 		return getServerUrl() + (url.startsWith("/") ? url.substring(1) : url);
 	}

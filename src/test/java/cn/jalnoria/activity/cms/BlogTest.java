@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,14 @@ public class BlogTest extends AppTestBase {
         i = tap(a, list, 1);
         assertEquals(ShopDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(101, i.getIntExtra("KEY_PRODUCT_ID", -1));
+
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            Object item = list.getAdapter().getItem(p);
+            if (item instanceof Blog && ((Blog) item).blog_id == 2) ((Blog) item).hyperlink = "www.example.org/club";
+        }
+        WebviewActivity w = launch(WebviewActivity.class, tap(a, list, 2));
+        assertEquals("http://www.example.org/club?bl_source=android&bl_key=J10000001",
+                shadowOf((WebView) w.findViewById(R.id.webview_content)).getLastLoadedUrl());
     }
 
     /** Taps the row of the given blog and returns the screen it started. */
