@@ -205,10 +205,13 @@ public class AddressListViewAdapter extends BaseAdapter {
 						
 				        NBSEventTrace.onClickEvent(view);
 						// Tapping the label marks this address as default and sends the update. On
-						// success the address goes back to the caller with RESULT_OK, under the
-						// same extra key the edit screen receives.
+						// success, or at once when it is the default already, the address goes back
+						// to the caller with RESULT_OK, under the same extra key the edit screen
+						// receives. On failure it is no default and the server's message shows.
 						if (addr.is_default) {
+							mContext.setResult(Activity.RESULT_OK, new Intent().putExtra("edit_user_address", addr));
 							mContext.finish();
+							return;
 						}
 						addr.is_default = true;
 						// The update sends location_id, so it is copied from the nested location
@@ -230,7 +233,8 @@ public class AddressListViewAdapter extends BaseAdapter {
 									@Override
 									public void onException(
 											ConnectionException exc) {
-										exc.printStackTrace();
+										addr.is_default = false;
+										Toast.makeText(mContext, exc.getServerMessage(), Toast.LENGTH_SHORT).show();
 									}
 								});
 

@@ -306,6 +306,8 @@ public class CartAdapter extends BaseAdapter {
                     return;
                 }
 
+                // Blocks repeated taps while the request is open, as minus does.
+                view.setClickable(false);
                 CartConnectionManager.updateProductFromCart(mDatas.get(position).product_id, mDatas.get(position).quantity + 1, new JalnoriaConnectionManager.HttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -521,7 +523,7 @@ public class CartAdapter extends BaseAdapter {
                         viewHolder.hint.setText("仅剩库存" + mDatas.get(position).available_qty + "件");
                     }
                 } else if (!stock) {
-                    mDatas.get(position).quantity = mDatas.get(position).maximum;
+                    mDatas.get(position).quantity = Math.max(mDatas.get(position).maximum, 1);
                 } else {
                     mDatas.get(position).quantity = mDatas.get(position).available_qty;
                 }

@@ -101,10 +101,9 @@ public class DrawAdapter extends FancyCoverFlowAdapter {
 			break;
 		}
 
-		if (mData != null) {
+		if (mData != null && !mData.prize_info.isEmpty()) {
 
 			// Wraps the position onto the prize list, so with 3 prizes position 7 shows prize 1.
-			// Needs a non-empty prize_info.
 			int index = position % mData.prize_info.size();
 			drawTitle.setText(mData.prize_info.get(index).prize_name);
 

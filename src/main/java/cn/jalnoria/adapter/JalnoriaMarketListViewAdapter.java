@@ -169,6 +169,8 @@ public class JalnoriaMarketListViewAdapter extends BaseAdapter {
                 holder.rightTextView.setText(StrUtils.convertHtmlToText(Html
                         .fromHtml(mListData.get(2 * position + 1).name)
                         .toString()));
+            else
+                holder.rightTextView.setText("");
 
             // A price above 0 is shown with two decimals, for example 12.5 becomes "12.50". A
             // price of 0 or below hides the cash text.
@@ -218,7 +220,7 @@ public class JalnoriaMarketListViewAdapter extends BaseAdapter {
             holder.rightContainer.setVisibility(View.INVISIBLE);
             holder.rightFav.setVisibility(View.GONE);
         }
-        holder.leftTextView.setText(StrUtils.convertHtmlToText(Html
+        holder.leftTextView.setText(mListData.get(2 * position).name == null ? "" : StrUtils.convertHtmlToText(Html
                 .fromHtml(mListData.get(2 * position).name).toString()));
 
         if (mListData.get(2 * position).price > 0) {

@@ -101,14 +101,15 @@ public class MyBeautyPointRecordAdapter extends BaseAdapter {
 		holder.pointDescription
 				.setText(mPointHistoryList.get(position).description);
 
-		// If date_added doesn't match the pattern, the date view keeps the text it already had. On
-		// a recycled row that is the earlier entry's date.
+		// If date_added doesn't match the pattern, the date view is emptied, so a recycled row
+		// shows no earlier entry's date.
 		try {
 			holder.pointDate
 					.setText(DateUtil.shortDate(sdf
 							.parse(mPointHistoryList.get(position).date_added)));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.pointDate.setText("");
 		}
 		return view;
 	}

@@ -111,8 +111,8 @@ public class MyCouponListAdapter extends BaseAdapter {
 				getDateStr(mDatas.get(position).date_end)));
 		ImageLoader.getInstance().displayImage(
 				mDatas.get(position).coupon_image, holder.productImage);
-		// The tag image is only set while isShowLabel is true, and only for active, expired or
-		// used. Otherwise a recycled row keeps its previous tag image.
+		// The tag image is only set while isShowLabel is true: active, expired or used, and none
+		// for another status.
 		if (isShowLabel) {
 			if ("active".equals(mDatas.get(position).status)) {
 				holder.productTag.setImageResource(R.drawable.img_redtag);
@@ -120,6 +120,8 @@ public class MyCouponListAdapter extends BaseAdapter {
 				holder.productTag.setImageResource(R.drawable.img_graytag);
 			} else if ("used".equals(mDatas.get(position).status)) {
 				holder.productTag.setImageResource(R.drawable.img_greentag);
+			} else {
+				holder.productTag.setImageDrawable(null);
 			}
 		}
 		return view;

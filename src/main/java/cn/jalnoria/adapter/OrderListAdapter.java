@@ -264,8 +264,9 @@ public class OrderListAdapter extends BaseAdapter {
 
 							@Override
 							public void onException(ConnectionException exc) {
-								// On failure the dialog closes with no message and the local
-								// status stays as it was.
+								// On failure the dialog closes with the server's message and the
+								// local status stays as it was.
+								Toast.makeText(mContext, exc.getServerMessage(), Toast.LENGTH_SHORT).show();
 								alert.dismiss();
 							}
 						});
@@ -313,6 +314,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 							@Override
 							public void onException(ConnectionException exc) {
+								Toast.makeText(mContext, exc.getServerMessage(), Toast.LENGTH_SHORT).show();
 								alert.dismiss();
 							}
 						});
@@ -357,6 +359,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 							@Override
 							public void onException(ConnectionException exc) {
+								Toast.makeText(mContext, exc.getServerMessage(), Toast.LENGTH_SHORT).show();
 								alert.dismiss();
 							}
 						});

@@ -49,7 +49,7 @@ public class BrandViewPager extends RelativeLayout {
     }
 
     public BrandViewPager(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
@@ -124,10 +124,14 @@ public class BrandViewPager extends RelativeLayout {
                 return;
             }
 
-            mPageContorlViews[position]
-                    .setImageResource(indicatorSelect);
-            mPageContorlViews[mCurrentPageNum]
-                    .setImageResource(indicatorUnselect);
+            // The pager reselects while setData notifies it, before the dots follow the new data,
+            // so either index may lie past them; initIndicator then marks the page recorded here.
+            if (position < mPageContorlViews.length)
+                mPageContorlViews[position]
+                        .setImageResource(indicatorSelect);
+            if (mCurrentPageNum < mPageContorlViews.length)
+                mPageContorlViews[mCurrentPageNum]
+                        .setImageResource(indicatorUnselect);
             mCurrentPageNum = position;
         }
     }
@@ -261,7 +265,7 @@ public class BrandViewPager extends RelativeLayout {
             if (dx > 0) {
                 super.startScroll(startX, startY, dx, dy, mDuration);
             } else {
-                super.startScroll(startX, startY, -dx, dy, mDuration);
+                super.startScroll(startX, startY, dx, dy, mDuration);
             }
         }
 

@@ -114,7 +114,7 @@ public class RewardListActivity extends BaseActivity {
                         }
                     }
                 }
-                // DrawAdapter needs a non-empty prize list.
+                // Without prizes there is nothing to show.
                 if (all.prize_info.isEmpty()) {
                     return;
                 }

@@ -68,7 +68,7 @@ public class PushResponse {
 		
 		try {
 			if (baseResponse == null || !baseResponse.isStatusOk()) {
-				mObject.put(ACK, baseResponse.status());
+				mObject.put(ACK, baseResponse == null ? REQUEST_ACK_NETWORK_ISSUE : baseResponse.status());
 				mObject.put(MESSAGE, "Failed");
 			} else {
 				// A successful response carries only the ack, so getMessage then returns "No

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -24,9 +25,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.mipca.camera.CameraManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +51,9 @@ import cn.jalnoria.activity.service.ServiceActivity;
 import cn.jalnoria.activity.sign.PreActivity;
 import cn.jalnoria.activity.sign.SignInActivity;
 import cn.jalnoria.connection.CustomerConnectionManager;
+import cn.jalnoria.model.Blog;
 import cn.jalnoria.model.VO.PreferenceVO;
+import cn.jalnoria.view.BrandViewPager;
 
 public class CMSActivityTest extends AppTestBase {
 
@@ -103,6 +109,16 @@ public class CMSActivityTest extends AppTestBase {
         Intent blog = shadowOf(a).getNextStartedActivity();
         assertEquals(BlogDetailActivity.class.getName(), blog.getComponent().getClassName());
         assertEquals(4, blog.getIntExtra(BlogDetailActivity.KEY_BLOG_ID, 0));
+
+        BrandViewPager banners = new BrandViewPager(a, Robolectric.buildAttributeSet().build());
+        ViewPager pager = (ViewPager) banners.getChildAt(0);
+        banners.setData(Arrays.asList(new Blog(), new Blog(), new Blog(), new Blog(), new Blog()));
+        pager.setCurrentItem(3);
+        banners.setData(new ArrayList<Blog>()); // a store without banners, then one with fewer than before
+        banners.setData(Arrays.asList(new Blog(), new Blog()));
+        assertEquals(1, banners.mCurrentPageNum);
+        pager.setCurrentItem(0);
+        assertEquals(0, banners.mCurrentPageNum);
     }
 
     @Test

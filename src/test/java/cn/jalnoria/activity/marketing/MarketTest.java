@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import cn.jalnoria.MainContext;
 import cn.jalnoria.R;
 import cn.jalnoria.activity.purchase.CartActivity;
 import cn.jalnoria.activity.sign.SignInActivity;
+import cn.jalnoria.adapter.JalnoriaMarketListViewAdapter;
 import cn.jalnoria.connection.CartConnectionManager;
 import cn.jalnoria.connection.ProductConnectionManager;
 import cn.jalnoria.model.CartProduct;
@@ -53,6 +56,14 @@ public class MarketTest extends AppTestBase {
 
         click(a, R.id.market_cart);
         assertEquals(CartActivity.class.getName(), opened(a));
+
+        Product unnamed = new Product(), named = new Product();
+        unnamed.points = named.points = 100;
+        named.name = "护手霜";
+        JalnoriaMarketListViewAdapter grid = new JalnoriaMarketListViewAdapter(a);
+        grid.setListData(Arrays.asList(unnamed, named));
+        View row = grid.getView(0, null, new FrameLayout(a));
+        assertEquals("|护手霜|", texts(row.findViewById(R.id.left_commodity_title)) + texts(row.findViewById(R.id.right_commodity_title)));
     }
 
     @Test

@@ -73,6 +73,12 @@ public class AddressTest extends AppTestBase {
         assertTrue(texts(list).contains("林小姐") && texts(list).contains("林先生"));
         click(pick, R.id.action_bar_left_view);
         assertEquals(1, ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("edit_user_address")).address_id);
+
+        pick = manage(2); // the label of 林小姐, the default already, answers at once
+        ((ListView) pick.findViewById(R.id.addr_listview)).getChildAt(1).findViewById(R.id.navi_text).performClick();
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(1, ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("edit_user_address")).address_id);
     }
 
     @Test
