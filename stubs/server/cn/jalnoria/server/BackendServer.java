@@ -407,6 +407,7 @@ public class BackendServer {
             Ctx in = new Ctx();
             in.b = x.obj("customer");
             String firstname = checkLength("昵称", in.str("firstname"), 2, 15);
+            String realname = checkLength("真实姓名", in.str("realname"), 2, 8);
             String industry = checkLength("职业", in.str("industry"), 2, 10);
             String company = checkLength("公司", in.str("company"), 2, 30);
             String interest = checkLength("爱好", in.str("interest"), 2, 40);
@@ -427,6 +428,7 @@ public class BackendServer {
                 throw new ApiError("E3001", "性别不正确");
             }
             if (in.has("firstname")) c.firstname = firstname;
+            if (in.has("realname")) c.realname = realname;
             if (in.has("industry")) c.industry = industry;
             if (in.has("company")) c.company = company;
             if (in.has("interest")) c.interest = interest;

@@ -22,7 +22,7 @@ class ShopState {
     static class Customer {
         int customer_id, point, store_id = -1;
         Integer location_id;
-        String telephone, password, firstname, birthday, gender, industry, company, email, interest,
+        String telephone, password, firstname, realname, birthday, gender, industry, company, email, interest,
                 card_number, jalnoria_id, avatar, device_token;
         boolean download_coupon;
         Set<String> read_blogs = new HashSet<>();
@@ -199,7 +199,7 @@ class ShopState {
 
     Map<String, Object> customerJson(Customer c) {
         return map("customer_id", c.customer_id, "telephone", c.telephone, "avatar", c.avatar, "point", c.point,
-                "jalnoria_id", c.jalnoria_id, "card_number", c.card_number, "firstname", c.firstname, "birthday", c.birthday,
+                "jalnoria_id", c.jalnoria_id, "card_number", c.card_number, "firstname", c.firstname, "realname", c.realname, "birthday", c.birthday,
                 "gender", c.gender, "industry", c.industry, "company", c.company, "email", c.email, "interest", c.interest,
                 "location", locationJson(c.location_id));
     }

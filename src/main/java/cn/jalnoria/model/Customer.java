@@ -10,6 +10,7 @@ public class Customer implements Serializable {
 	public String jalnoria_id;
 	public String card_number;
 	public String firstname;
+	public String realname;
 	/** "yyyy-MM-dd"; "0000-00-00" when unset. */
 	public String birthday;
 	/** "male", "female" or "". */

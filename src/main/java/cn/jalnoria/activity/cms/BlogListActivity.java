@@ -145,7 +145,7 @@ public class BlogListActivity extends BaseActivity {
                 if (offset == 0) {
                     // Takes over the response's list object, so later appends grow that list.
                     mDatas = response.body.blogs;
-                } else {
+                } else if (response.body.blogs != null && mDatas != null) {
                     mDatas.addAll(response.body.blogs);
                 }
                 mAdapter.setDatas(mDatas);

@@ -141,6 +141,7 @@ public class BaseCityActivity extends BaseActivity {
                 }
             });
         } else {
+            JalnoriaApplication.stopWaitingDialog(BaseCityActivity.this);
             finish();
             Intent intent = new Intent(BaseCityActivity.this, CMSActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

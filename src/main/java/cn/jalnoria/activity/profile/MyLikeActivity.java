@@ -172,11 +172,11 @@ public class MyLikeActivity extends BaseActivity
                 if (mLoadingView.getParent() != null) {
                     ((ViewGroup) mLoadingView.getParent()).removeView(mLoadingView);
                 }
-                // Offset 0 replaces the list. Any other offset appends to the existing list, which
-                // must already have been set by an earlier first page.
+                // Offset 0 replaces the list. Any other offset appends to the existing list, when
+                // an earlier first page has set it and the reply holds products.
                 if (offset == 0) {
                     mProductListAdapter.setDatas(response.body.products);
-                } else {
+                } else if (response.body.products != null && mProductListAdapter.getDatas() != null) {
                     mProductListAdapter.getDatas().addAll(response.body.products);
                     mProductListAdapter.notifyDataSetChanged();
                 }

@@ -359,16 +359,20 @@ public class ProfileActivity extends BaseActivity{
             default:break;
         }
 
-        // Slots beyond the list size are not touched.
+        // Slots beyond the list size are emptied.
         if (mDatas.size() > 0){
             ImageLoader.getInstance().displayImage(mDatas.get(0).image, viewHolder.imageFirst);
         }
         if (mDatas.size() > 1){
             ImageLoader.getInstance().displayImage(mDatas.get(1).image, viewHolder.imageSecond);
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.imageSecond);
         }
 
         if (mDatas.size() > 2){
             ImageLoader.getInstance().displayImage(mDatas.get(2).image, viewHolder.imageThird);
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.imageThird);
         }
 
         return convertView;

@@ -216,7 +216,7 @@ public class UserInfoEditActivity extends BaseActivity {
           // the stored value and nothing is sent.
           if(nickNameString.length()<2 || nickNameString.length()>15) {
             Toast.makeText(UserInfoEditActivity.this,getString(R.string.nick_name_length_error),Toast.LENGTH_LONG).show();
-            mNickNameView.setText(String.valueOf(mCustomer.firstname));
+            mNickNameView.setText(mCustomer.firstname == null ? mEmptyString : mCustomer.firstname);
             return;
           }
           mCustomer.firstname = mNickNameView.getText().toString();
@@ -261,7 +261,7 @@ public class UserInfoEditActivity extends BaseActivity {
           String realName = mRealNameView.getText().toString();
           // An empty real name is saved as empty without further checks.
           if(StrUtils.isEmpty(realName)) {
-            mCustomer.firstname = mRealNameView.getText().toString();
+            mCustomer.realname = mRealNameView.getText().toString();
             updateCustomer();
             return;
           }
@@ -269,16 +269,16 @@ public class UserInfoEditActivity extends BaseActivity {
           // format error even when its length is also out of range.
           if(!StrUtils.isLegalString(realName)) {
             Toast.makeText(UserInfoEditActivity.this,getString(R.string.real_name_illegal_format),Toast.LENGTH_LONG).show();
-            mRealNameView.setText(String.valueOf(mCustomer.firstname));
+            mRealNameView.setText(mCustomer.realname == null ? mEmptyString : mCustomer.realname);
             return;
           }
           // Real name accepts 2 to 8 characters.
           if(realName.length()<2 || realName.length()>8) {
             Toast.makeText(UserInfoEditActivity.this,getString(R.string.real_name_length_error),Toast.LENGTH_LONG).show();
-            mRealNameView.setText(String.valueOf(mCustomer.firstname));
+            mRealNameView.setText(mCustomer.realname == null ? mEmptyString : mCustomer.realname);
             return;
           }
-          mCustomer.firstname = mRealNameView.getText().toString();
+          mCustomer.realname = mRealNameView.getText().toString();
           updateCustomer();
         break;
         case R.id.job_layout:
@@ -294,7 +294,7 @@ public class UserInfoEditActivity extends BaseActivity {
           // Job accepts 2 to 10 characters. An empty entry was saved just above.
           if(jobName.length()<2 || jobName.length()>10) {
             Toast.makeText(UserInfoEditActivity.this,getString(R.string.job_name_length_error),Toast.LENGTH_LONG).show();
-            mJobView.setText(String.valueOf(mCustomer.industry));
+            mJobView.setText(mCustomer.industry == null ? mEmptyString : mCustomer.industry);
             return;
           }
           mCustomer.industry = mJobView.getText().toString();
@@ -313,7 +313,7 @@ public class UserInfoEditActivity extends BaseActivity {
           // Company accepts 2 to 30 characters.
           if(company.length()<2 || company.length()>30) {
             Toast.makeText(UserInfoEditActivity.this,getString(R.string.company_name_length_error),Toast.LENGTH_LONG).show();
-            mCompanyView.setText(String.valueOf(mCustomer.company));
+            mCompanyView.setText(mCustomer.company == null ? mEmptyString : mCustomer.company);
             return;
           }
           mCustomer.company = mCompanyView.getText().toString();
@@ -326,7 +326,7 @@ public class UserInfoEditActivity extends BaseActivity {
           // An empty email is allowed and saved. A non-empty one must pass isEmail, or the view
           // reverts and nothing is sent.
           if(!StrUtils.isEmpty(mEmailView.getText().toString()) && !StrUtils.isEmail(mEmailView.getText().toString())) {
-            mEmailView.setText(String.valueOf(mCustomer.email));
+            mEmailView.setText(mCustomer.email == null ? mEmptyString : mCustomer.email);
             Toast.makeText(UserInfoEditActivity.this,getString(R.string.invalid_email_error),Toast.LENGTH_LONG).show();
             return;
           }
@@ -346,7 +346,7 @@ public class UserInfoEditActivity extends BaseActivity {
           // Hobby accepts 2 to 40 characters.
           if(hobby.length()<2 || hobby.length()>40) {
             Toast.makeText(UserInfoEditActivity.this,getString(R.string.hobby_name_length_error),Toast.LENGTH_LONG).show();
-            mHobbyView.setText(String.valueOf(mCustomer.interest));
+            mHobbyView.setText(mCustomer.interest == null ? mEmptyString : mCustomer.interest);
             return;
           }
           mCustomer.interest = mHobbyView.getText().toString();

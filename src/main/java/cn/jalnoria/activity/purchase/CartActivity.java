@@ -412,6 +412,8 @@ public class CartActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   HttpResponse errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                mLoadingView.setVisibility(View.GONE);
+                Toast.makeText(CartActivity.this, "购物车加载失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -424,11 +426,12 @@ public class CartActivity extends BaseActivity {
                 mCartSelectAll.setOnCheckedChangeListener(null);
                 mCartSelectAll.setChecked(false);
                 mCartSelectAll.setOnCheckedChangeListener(selectAllListener);
-                // A null or empty body shows the empty hint. The loading view is hidden in both
-                // cases.
+                // A null or empty body shows the empty hint, and a full one hides it. The loading
+                // view is hidden in both cases.
                 if (mDatas != null && mDatas.size() > 0) {
                     mAdapter.setDatas(mDatas);
                     mCartContainer.setVisibility(View.VISIBLE);
+                    mCartEmptyHint.setVisibility(View.GONE);
                     initToolBar("购物车（" + countProducts(mDatas) + "）");
 
                     if (null != mDatas && mDatas.size() > 0) {

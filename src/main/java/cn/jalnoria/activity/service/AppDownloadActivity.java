@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseIntArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
@@ -71,7 +72,8 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 
 	public static Handler downloadHandler = null;
 
-	private static int cut = -1;
+	/** The last progress shown for each task id. */
+	private static SparseIntArray cut = new SparseIntArray();
 
 	/** 向downloadHandler发送的msg： 刷新界面 */
 	public static final int REFRESH = 1000;
@@ -155,6 +157,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 						}
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -375,7 +378,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 			public void run() {
 				Integer[] arr = AppUtil.checkRecord(1);
 				System.out.println("AppDownloadActivity.run:" + arr.length);
-				if (arr.length > 0) addCoupon(arr);
+				if (arr.length > 0 && JalnoriaApplication.getCurrentUser() != null) addCoupon(arr);
 			}
 		}, 2000);
 		sendMsg(SEND, task.getId(), DOWNLOADFINISH);
@@ -397,6 +400,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 	}
 
 	private void refreshInstall(String packageName) {
+		if (appList == null || downloadListAdapter == null) return; // the app list has not loaded yet
 		PackageManager pManager = this.getPackageManager();
 		List<PackageInfo> apps = AppUtil.getAllApps(this);
 		for (int i = 0; i < apps.size(); i++) {
@@ -428,6 +432,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 	}
 
 	private void refreshUnInstall(String packageName) {
+		if (appList == null || downloadListAdapter == null) return;
 		String name = JalnoriaApplication.getString(packageName);
 		if (name != null) {
 			for (int j = 0; j < appList.size(); j++) {
@@ -465,7 +470,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 
 	@Override
 	public void onProgress(final int taskId, final int progress) {
-		if (progress > cut) {
+		if (progress > cut.get(taskId, -1)) {
 			for (int i = 0; i < appList.size(); i++) {
 				if (taskId == appList.get(i).getId()) {
 					appList.get(i).setSize(progress);
@@ -474,14 +479,14 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 					break;
 				}
 			}
-			cut = progress;
+			cut.put(taskId, progress);
 			runOnUiThread(new Runnable() {
 				public void run() {
 					downloadListAdapter.setAppList(appList);
 					downloadListAdapter.notifyDataSetChanged();
 				}
 			});
-			if (progress == 100) cut = -1;
+			if (progress == 100) cut.delete(taskId);
 		}
 	}
 

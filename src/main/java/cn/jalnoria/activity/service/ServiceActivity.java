@@ -9,7 +9,7 @@ import cn.jalnoria.activity.BaseActivity;
 
 public class ServiceActivity extends BaseActivity {
     private WebView mWebview;
-    private static final String SERVICE_URL = "http://wx.vendor.example/cp/APP2/memberservice";
+    private static final String SERVICE_URL = "https://wx.vendor.example/cp/APP2/memberservice";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

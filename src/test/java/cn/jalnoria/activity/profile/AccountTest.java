@@ -47,9 +47,11 @@ public class AccountTest extends AppTestBase {
         UserInfoEditActivity a = launch(UserInfoEditActivity.class);
         edit(a, R.id.job_layout, R.id.job, "设计师");
         edit(a, R.id.email_layout, R.id.email, "");
+        edit(a, R.id.real_name_layout, R.id.real_name, "林小美");
         JSONObject c = server();
         assertEquals("设计师", c.optString("industry"));
         assertEquals("", c.optString("email"));
+        assertEquals("林小美|小林", c.optString("realname") + "|" + c.optString("firstname"));
     }
 
     @Test
@@ -59,8 +61,8 @@ public class AccountTest extends AppTestBase {
         JSONObject before = server();
         Object[][] cases = {
                 {R.id.nick_name_layout, R.id.nick_name, "A", R.string.nick_name_length_error, "firstname"},
-                {R.id.real_name_layout, R.id.real_name, "Li3", R.string.real_name_illegal_format, "firstname"},
-                {R.id.real_name_layout, R.id.real_name, "Abcdefghi", R.string.real_name_length_error, "firstname"},
+                {R.id.real_name_layout, R.id.real_name, "Li3", R.string.real_name_illegal_format, "realname"},
+                {R.id.real_name_layout, R.id.real_name, "Abcdefghi", R.string.real_name_length_error, "realname"},
                 {R.id.job_layout, R.id.job, "12345678901", R.string.job_name_length_error, "industry"},
                 {R.id.company_layout, R.id.company, new String(new char[31]).replace('\0', 'c'), R.string.company_name_length_error, "company"},
                 {R.id.email_layout, R.id.email, "lin@", R.string.invalid_email_error, "email"},

@@ -119,7 +119,7 @@ public class SettingAndCityTest extends AppTestBase {
     public void serviceShowsTheMemberPageOfTheSignedInUser() {
         signIn(ACCOUNT);
         ServiceActivity s = launch(ServiceActivity.class);
-        assertEquals("http://wx.vendor.example/cp/APP2/memberservice?bl_source=android&bl_key=J10000001",
+        assertEquals("https://wx.vendor.example/cp/APP2/memberservice?bl_source=android&bl_key=J10000001",
                 loadedUrl(s, R.id.common_webview));
         assertEquals("会员服务", ((TextView) s.findViewById(R.id.action_bar_title)).getText().toString());
     }

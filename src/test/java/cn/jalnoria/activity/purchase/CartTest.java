@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,10 +19,13 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jalnoria.AppTestBase;
+import cn.jalnoria.JalnoriaApplication;
 import cn.jalnoria.R;
 import cn.jalnoria.activity.profile.AccountInfoActivity;
 import cn.jalnoria.connection.CartConnectionManager;
@@ -98,6 +104,40 @@ public class CartTest extends AppTestBase {
         assertTrue(texts(dialog).contains("确认要删除吗？"));
         clickText(dialog, "删除");
         assertEquals("101x2|购物车（2）", serverCart() + "|" + text(v, R.id.action_bar_title));
+    }
+
+    @Test
+    public void anEmptiedCartRefillsOnResumeAndAFailedLoadSaysSo() {
+        signIn(ACCOUNT);
+        ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+        settle();
+        View v = controller.get().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.cart_empty_hint).getVisibility());
+        add(103, 1); // added elsewhere, then the cart comes back to the front
+        controller.pause().resume();
+        settle();
+        assertEquals(View.GONE, v.findViewById(R.id.cart_empty_hint).getVisibility());
+        assertEquals("购物车（1）", text(v, R.id.action_bar_title));
+
+        click(controller.get(), R.id.cart_edit);
+        View plus = row(v, "护手霜").findViewById(R.id.cart_item_plus);
+        press(plus);
+        press(plus); // before the first answer: the button waits for it
+        settle();
+        assertEquals(serverCart(), "103x" + text(row(v, "护手霜"), R.id.cart_item_quantity_edittext));
+
+        JalnoriaApplication.save("server_url", server.url() + "none/");
+        CartActivity failed = launch(CartActivity.class);
+        assertEquals("购物车加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, failed.findViewById(R.id.cart_loading).getVisibility());
+    }
+
+    /** A finger tap, down and up, on the view, and the click it posts. */
+    static void press(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -11,14 +11,19 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -125,6 +130,60 @@ public class AppDownloadTest extends AppTestBase {
         settle();
         assertTrue(texts(row(a.lv_download, "缤刻相机")).contains("下载失败"));
         assertEquals("缤刻相机|下载失败", notification(a));
+    }
+
+    @Test
+    public void installsBeforeTheListAndTwoDownloadsAtOnceSignedOut() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CountDownLatch list = new CountDownLatch(1), second = new CountDownLatch(1);
+        slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/api/", ex -> { // the backend, answering once the list is let through
+            try { list.await(5, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + ex.getRequestURI().getPath().substring(1)).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(ex.getRequestBody().readAllBytes());
+            byte[] reply = c.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        slow.createContext("/", ex -> { // half an app (the reader's once let through), the rest on release
+            try {
+                if (ex.getRequestURI().getPath().equals("/reader.apk")) second.await(5, TimeUnit.SECONDS);
+                ex.sendResponseHeaders(200, 64 * 1024);
+                ex.getResponseBody().write(new byte[32 * 1024]);
+                ex.getResponseBody().flush();
+                release.await(30, TimeUnit.SECONDS);
+                ex.getResponseBody().write(new byte[32 * 1024]);
+            } catch (InterruptedException ignored) { }
+            ex.close();
+        });
+        slow.start();
+        String base = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+        JalnoriaApplication.save("server_url", base);
+        AppDownloadActivity a = launch(AppDownloadActivity.class);
+        service = Robolectric.buildService(DownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
+        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.reader")));
+        settle();
+        list.countDown();
+        await(() -> a.lv_download.getChildCount() == 2);
+
+        DownloadTask camera = task(a, "缤刻相机"), reader = task(a, "缤刻阅读");
+        camera.setUrl(base + "camera.apk");
+        reader.setUrl(base + "reader.apk");
+        action(a, "缤刻相机", "下载");
+        await(() -> camera.getSize() == 50);
+        action(a, "缤刻阅读", "下载");
+        await(() -> texts(row(a.lv_download, "缤刻阅读")).contains("|0%|"));
+        second.countDown();
+        await(() -> texts(row(a.lv_download, "缤刻阅读")).contains("|50%|"));
+        release.countDown();
+        await(() -> camera.getStatus() == DownloadTask.STATUS_FINISHED && reader.getStatus() == DownloadTask.STATUS_FINISHED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the reward check that follows a finish
+        assertEquals("安装", actionText(a, "缤刻阅读"));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Title and text of the download notification that the notification manager shows. */
