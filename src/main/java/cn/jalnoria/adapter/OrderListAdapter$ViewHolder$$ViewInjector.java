@@ -1,12 +1,10 @@
 package cn.jalnoria.adapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import cn.jalnoria.R;
-import cn.jalnoria.view.StaticListView;
 
 /**
  * Fills the ViewHolder fields from the row layout. Every id must exist: findRequiredView fails
@@ -15,25 +13,25 @@ import cn.jalnoria.view.StaticListView;
 public class OrderListAdapter$ViewHolder$$ViewInjector<T extends OrderListAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.order_item_left, "field 'leftButton'");
-    target.leftButton = (TextView) finder.castView(view, R.id.order_item_left, "field 'leftButton'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_right, "field 'rightButton'");
-    target.rightButton = (TextView) finder.castView(view, R.id.order_item_right, "field 'rightButton'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_point, "field 'orderPoints'");
-    target.orderPoints = (TextView) finder.castView(view, R.id.order_item_point, "field 'orderPoints'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_price, "field 'orderPrice'");
-    target.orderPrice = (TextView) finder.castView(view, R.id.order_item_price, "field 'orderPrice'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_button_container, "field 'buttonContainer'");
+    view = finder.findRequiredView(source, R.id.order_item_left, "field 'leftButton'");
+    target.leftButton = finder.castView(view, R.id.order_item_left, "field 'leftButton'");
+    view = finder.findRequiredView(source, R.id.order_item_right, "field 'rightButton'");
+    target.rightButton = finder.castView(view, R.id.order_item_right, "field 'rightButton'");
+    view = finder.findRequiredView(source, R.id.order_item_point, "field 'orderPoints'");
+    target.orderPoints = finder.castView(view, R.id.order_item_point, "field 'orderPoints'");
+    view = finder.findRequiredView(source, R.id.order_item_price, "field 'orderPrice'");
+    target.orderPrice = finder.castView(view, R.id.order_item_price, "field 'orderPrice'");
+    view = finder.findRequiredView(source, R.id.order_item_button_container, "field 'buttonContainer'");
     // No cast here, because buttonContainer is declared as a plain View.
     target.buttonContainer = view;
-    view = (View) finder.findRequiredView(source, R.id.order_item_date, "field 'orderDate'");
-    target.orderDate = (TextView) finder.castView(view, R.id.order_item_date, "field 'orderDate'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_status, "field 'orderStatus'");
-    target.orderStatus = (TextView) finder.castView(view, R.id.order_item_status, "field 'orderStatus'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_static_list, "field 'orderProductsList'");
-    target.orderProductsList = (StaticListView) finder.castView(view, R.id.order_item_static_list, "field 'orderProductsList'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_count, "field 'productCount'");
-    target.productCount = (TextView) finder.castView(view, R.id.order_item_count, "field 'productCount'");
+    view = finder.findRequiredView(source, R.id.order_item_date, "field 'orderDate'");
+    target.orderDate = finder.castView(view, R.id.order_item_date, "field 'orderDate'");
+    view = finder.findRequiredView(source, R.id.order_item_status, "field 'orderStatus'");
+    target.orderStatus = finder.castView(view, R.id.order_item_status, "field 'orderStatus'");
+    view = finder.findRequiredView(source, R.id.order_item_static_list, "field 'orderProductsList'");
+    target.orderProductsList = finder.castView(view, R.id.order_item_static_list, "field 'orderProductsList'");
+    view = finder.findRequiredView(source, R.id.order_item_count, "field 'productCount'");
+    target.productCount = finder.castView(view, R.id.order_item_count, "field 'productCount'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package cn.jalnoria.activity.order;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,38 +15,38 @@ public class OrderDetailActivity$$ViewInjector<T extends OrderDetailActivity> ex
     // findRequiredView throws if the id is not in the layout, and the message names the field.
     // castView throws if the view is not the field's declared type, so layout ids and field types
     // must stay in step.
-    view = (View) finder.findRequiredView(source, R.id.order_detail_status, "field 'mOrderStateTextView'");
-    target.mOrderStateTextView = (TextView) finder.castView(view, R.id.order_detail_status, "field 'mOrderStateTextView'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_delivery_date_title, "field 'mOrderDetailDeliveryDateTitle'");
-    target.mOrderDetailDeliveryDateTitle = (TextView) finder.castView(view, R.id.order_detail_delivery_date_title, "field 'mOrderDetailDeliveryDateTitle'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_delivery_date, "field 'mOrderDetailDeliveryDate'");
-    target.mOrderDetailDeliveryDate = (TextView) finder.castView(view, R.id.order_detail_delivery_date, "field 'mOrderDetailDeliveryDate'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_id, "field 'mOrderDetailId'");
-    target.mOrderDetailId = (TextView) finder.castView(view, R.id.order_detail_id, "field 'mOrderDetailId'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_date, "field 'mOrderDetailDate'");
-    target.mOrderDetailDate = (TextView) finder.castView(view, R.id.order_detail_date, "field 'mOrderDetailDate'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_shipmethod, "field 'mOrderDetailShipmethod'");
-    target.mOrderDetailShipmethod = (TextView) finder.castView(view, R.id.order_detail_shipmethod, "field 'mOrderDetailShipmethod'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_name, "field 'mShippingUserName'");
-    target.mShippingUserName = (TextView) finder.castView(view, R.id.order_detail_name, "field 'mShippingUserName'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_tel, "field 'mShippingTel'");
-    target.mShippingTel = (TextView) finder.castView(view, R.id.order_detail_tel, "field 'mShippingTel'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_address, "field 'mShippingAddress'");
-    target.mShippingAddress = (TextView) finder.castView(view, R.id.order_detail_address, "field 'mShippingAddress'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_list, "field 'mOrderDetailList'");
-    target.mOrderDetailList = (ListView) finder.castView(view, R.id.order_detail_list, "field 'mOrderDetailList'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_product_count, "field 'mOrderDetailProductCount'");
-    target.mOrderDetailProductCount = (TextView) finder.castView(view, R.id.order_detail_product_count, "field 'mOrderDetailProductCount'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_price_total, "field 'mOrderDetailPriceTotal'");
-    target.mOrderDetailPriceTotal = (TextView) finder.castView(view, R.id.order_detail_price_total, "field 'mOrderDetailPriceTotal'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_point_total, "field 'mOrderDetailPointTotal'");
-    target.mOrderDetailPointTotal = (TextView) finder.castView(view, R.id.order_detail_point_total, "field 'mOrderDetailPointTotal'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_order_price_total, "field 'mOrderPriceTotal'");
-    target.mOrderPriceTotal = (TextView) finder.castView(view, R.id.order_detail_order_price_total, "field 'mOrderPriceTotal'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_order_point_total, "field 'mOrderDetailOrderPointTotal'");
-    target.mOrderDetailOrderPointTotal = (TextView) finder.castView(view, R.id.order_detail_order_point_total, "field 'mOrderDetailOrderPointTotal'");
-    view = (View) finder.findRequiredView(source, R.id.order_detail_express_cose, "field 'mExpressCostTextView'");
-    target.mExpressCostTextView = (TextView) finder.castView(view, R.id.order_detail_express_cose, "field 'mExpressCostTextView'");
+    view = finder.findRequiredView(source, R.id.order_detail_status, "field 'mOrderStateTextView'");
+    target.mOrderStateTextView = finder.castView(view, R.id.order_detail_status, "field 'mOrderStateTextView'");
+    view = finder.findRequiredView(source, R.id.order_detail_delivery_date_title, "field 'mOrderDetailDeliveryDateTitle'");
+    target.mOrderDetailDeliveryDateTitle = finder.castView(view, R.id.order_detail_delivery_date_title, "field 'mOrderDetailDeliveryDateTitle'");
+    view = finder.findRequiredView(source, R.id.order_detail_delivery_date, "field 'mOrderDetailDeliveryDate'");
+    target.mOrderDetailDeliveryDate = finder.castView(view, R.id.order_detail_delivery_date, "field 'mOrderDetailDeliveryDate'");
+    view = finder.findRequiredView(source, R.id.order_detail_id, "field 'mOrderDetailId'");
+    target.mOrderDetailId = finder.castView(view, R.id.order_detail_id, "field 'mOrderDetailId'");
+    view = finder.findRequiredView(source, R.id.order_detail_date, "field 'mOrderDetailDate'");
+    target.mOrderDetailDate = finder.castView(view, R.id.order_detail_date, "field 'mOrderDetailDate'");
+    view = finder.findRequiredView(source, R.id.order_detail_shipmethod, "field 'mOrderDetailShipmethod'");
+    target.mOrderDetailShipmethod = finder.castView(view, R.id.order_detail_shipmethod, "field 'mOrderDetailShipmethod'");
+    view = finder.findRequiredView(source, R.id.order_detail_name, "field 'mShippingUserName'");
+    target.mShippingUserName = finder.castView(view, R.id.order_detail_name, "field 'mShippingUserName'");
+    view = finder.findRequiredView(source, R.id.order_detail_tel, "field 'mShippingTel'");
+    target.mShippingTel = finder.castView(view, R.id.order_detail_tel, "field 'mShippingTel'");
+    view = finder.findRequiredView(source, R.id.order_detail_address, "field 'mShippingAddress'");
+    target.mShippingAddress = finder.castView(view, R.id.order_detail_address, "field 'mShippingAddress'");
+    view = finder.findRequiredView(source, R.id.order_detail_list, "field 'mOrderDetailList'");
+    target.mOrderDetailList = finder.castView(view, R.id.order_detail_list, "field 'mOrderDetailList'");
+    view = finder.findRequiredView(source, R.id.order_detail_product_count, "field 'mOrderDetailProductCount'");
+    target.mOrderDetailProductCount = finder.castView(view, R.id.order_detail_product_count, "field 'mOrderDetailProductCount'");
+    view = finder.findRequiredView(source, R.id.order_detail_price_total, "field 'mOrderDetailPriceTotal'");
+    target.mOrderDetailPriceTotal = finder.castView(view, R.id.order_detail_price_total, "field 'mOrderDetailPriceTotal'");
+    view = finder.findRequiredView(source, R.id.order_detail_point_total, "field 'mOrderDetailPointTotal'");
+    target.mOrderDetailPointTotal = finder.castView(view, R.id.order_detail_point_total, "field 'mOrderDetailPointTotal'");
+    view = finder.findRequiredView(source, R.id.order_detail_order_price_total, "field 'mOrderPriceTotal'");
+    target.mOrderPriceTotal = finder.castView(view, R.id.order_detail_order_price_total, "field 'mOrderPriceTotal'");
+    view = finder.findRequiredView(source, R.id.order_detail_order_point_total, "field 'mOrderDetailOrderPointTotal'");
+    target.mOrderDetailOrderPointTotal = finder.castView(view, R.id.order_detail_order_point_total, "field 'mOrderDetailOrderPointTotal'");
+    view = finder.findRequiredView(source, R.id.order_detail_express_cose, "field 'mExpressCostTextView'");
+    target.mExpressCostTextView = finder.castView(view, R.id.order_detail_express_cose, "field 'mExpressCostTextView'");
   }
 
   /**

@@ -1,7 +1,6 @@
 package cn.jalnoria.activity.purchase;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,46 +15,46 @@ public class CommitOrderActivity$$ViewInjector<T extends cn.jalnoria.activity.pu
         View view;
         // findRequiredView fails with a message naming the field when the id is absent. castView
         // fails when the found view is not the field's type.
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.user_name, "field 'mUserName'");
-        target.mUserName = (TextView) finder.castView(view, cn.jalnoria.R.id.user_name, "field 'mUserName'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.user_phone, "field 'mUserPhone'");
-        target.mUserPhone = (TextView) finder.castView(view, cn.jalnoria.R.id.user_phone, "field 'mUserPhone'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.user_location_street, "field 'mUserLocationStreet'");
-        target.mUserLocationStreet = (TextView) finder.castView(view, cn.jalnoria.R.id.user_location_street, "field 'mUserLocationStreet'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_address_infor, "field 'mOrderCommitAddressInfor'");
-        target.mOrderCommitAddressInfor = (android.widget.LinearLayout) finder.castView(view, cn.jalnoria.R.id.order_commit_address_infor, "field 'mOrderCommitAddressInfor'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.static_list, "field 'mStaticList'");
-        target.mStaticList = (cn.jalnoria.view.StaticListView) finder.castView(view, cn.jalnoria.R.id.static_list, "field 'mStaticList'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_shippment_cost, "field 'mOrderCommitShippmentCost'");
-        target.mOrderCommitShippmentCost = (TextView) finder.castView(view, cn.jalnoria.R.id.order_commit_shippment_cost, "field 'mOrderCommitShippmentCost'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_product_count, "field 'mOrderCommitProductCount'");
-        target.mOrderCommitProductCount = (TextView) finder.castView(view, cn.jalnoria.R.id.order_commit_product_count, "field 'mOrderCommitProductCount'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_price_total, "field 'mOrderCommitPriceTotal'");
-        target.mOrderCommitPriceTotal = (TextView) finder.castView(view, cn.jalnoria.R.id.order_commit_price_total, "field 'mOrderCommitPriceTotal'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_point_total, "field 'mOrderCommitPointTotal'");
-        target.mOrderCommitPointTotal = (TextView) finder.castView(view, cn.jalnoria.R.id.order_commit_point_total, "field 'mOrderCommitPointTotal'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.commit_order_current_point, "field 'mCommitOrderCurrentPoint'");
-        target.mCommitOrderCurrentPoint = (TextView) finder.castView(view, cn.jalnoria.R.id.commit_order_current_point, "field 'mCommitOrderCurrentPoint'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.commit_order_point_to_be_decreated, "field 'mCommitOrderPointToBeDecreated'");
-        target.mCommitOrderPointToBeDecreated = (TextView) finder.castView(view, cn.jalnoria.R.id.commit_order_point_to_be_decreated, "field 'mCommitOrderPointToBeDecreated'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_alipay, "field 'mAliPayCheckBox'");
-        target.mAliPayCheckBox = (android.widget.CheckBox) finder.castView(view, cn.jalnoria.R.id.order_commit_alipay, "field 'mAliPayCheckBox'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_wx, "field 'mWeichatCheckBox'");
-        target.mWeichatCheckBox = (android.widget.CheckBox) finder.castView(view, cn.jalnoria.R.id.order_commit_wx, "field 'mWeichatCheckBox'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_pay_text, "field 'mOrderCommitPayText'");
-        target.mOrderCommitPayText = (TextView) finder.castView(view, cn.jalnoria.R.id.order_commit_pay_text, "field 'mOrderCommitPayText'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.commit_order_pay_money, "field 'mCommitOrderPayMoney'");
-        target.mCommitOrderPayMoney = (TextView) finder.castView(view, cn.jalnoria.R.id.commit_order_pay_money, "field 'mCommitOrderPayMoney'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.commit_order_submit, "field 'mCommitOrderSubmit'");
-        target.mCommitOrderSubmit = (TextView) finder.castView(view, cn.jalnoria.R.id.commit_order_submit, "field 'mCommitOrderSubmit'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_address_container, "field 'mOrderCommitAddressContainer'");
-        target.mOrderCommitAddressContainer = (android.widget.RelativeLayout) finder.castView(view, cn.jalnoria.R.id.order_commit_address_container, "field 'mOrderCommitAddressContainer'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_comment, "field 'mCommentEditText'");
-        target.mCommentEditText = (android.widget.EditText) finder.castView(view, cn.jalnoria.R.id.order_commit_comment, "field 'mCommentEditText'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_shippment_container, "field 'mOrderCommitShippmentContainer'");
-        target.mOrderCommitShippmentContainer = (android.widget.RelativeLayout) finder.castView(view, cn.jalnoria.R.id.order_commit_shippment_container, "field 'mOrderCommitShippmentContainer'");
-        view = (View) finder.findRequiredView(source, cn.jalnoria.R.id.payment_container, "field 'mPaymentContainer'");
-        target.mPaymentContainer = (android.widget.LinearLayout) finder.castView(view, cn.jalnoria.R.id.payment_container, "field 'mPaymentContainer'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.user_name, "field 'mUserName'");
+        target.mUserName = finder.castView(view, cn.jalnoria.R.id.user_name, "field 'mUserName'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.user_phone, "field 'mUserPhone'");
+        target.mUserPhone = finder.castView(view, cn.jalnoria.R.id.user_phone, "field 'mUserPhone'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.user_location_street, "field 'mUserLocationStreet'");
+        target.mUserLocationStreet = finder.castView(view, cn.jalnoria.R.id.user_location_street, "field 'mUserLocationStreet'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_address_infor, "field 'mOrderCommitAddressInfor'");
+        target.mOrderCommitAddressInfor = finder.castView(view, cn.jalnoria.R.id.order_commit_address_infor, "field 'mOrderCommitAddressInfor'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.static_list, "field 'mStaticList'");
+        target.mStaticList = finder.castView(view, cn.jalnoria.R.id.static_list, "field 'mStaticList'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_shippment_cost, "field 'mOrderCommitShippmentCost'");
+        target.mOrderCommitShippmentCost = finder.castView(view, cn.jalnoria.R.id.order_commit_shippment_cost, "field 'mOrderCommitShippmentCost'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_product_count, "field 'mOrderCommitProductCount'");
+        target.mOrderCommitProductCount = finder.castView(view, cn.jalnoria.R.id.order_commit_product_count, "field 'mOrderCommitProductCount'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_price_total, "field 'mOrderCommitPriceTotal'");
+        target.mOrderCommitPriceTotal = finder.castView(view, cn.jalnoria.R.id.order_commit_price_total, "field 'mOrderCommitPriceTotal'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_point_total, "field 'mOrderCommitPointTotal'");
+        target.mOrderCommitPointTotal = finder.castView(view, cn.jalnoria.R.id.order_commit_point_total, "field 'mOrderCommitPointTotal'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.commit_order_current_point, "field 'mCommitOrderCurrentPoint'");
+        target.mCommitOrderCurrentPoint = finder.castView(view, cn.jalnoria.R.id.commit_order_current_point, "field 'mCommitOrderCurrentPoint'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.commit_order_point_to_be_decreated, "field 'mCommitOrderPointToBeDecreated'");
+        target.mCommitOrderPointToBeDecreated = finder.castView(view, cn.jalnoria.R.id.commit_order_point_to_be_decreated, "field 'mCommitOrderPointToBeDecreated'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_alipay, "field 'mAliPayCheckBox'");
+        target.mAliPayCheckBox = finder.castView(view, cn.jalnoria.R.id.order_commit_alipay, "field 'mAliPayCheckBox'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_wx, "field 'mWeichatCheckBox'");
+        target.mWeichatCheckBox = finder.castView(view, cn.jalnoria.R.id.order_commit_wx, "field 'mWeichatCheckBox'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_pay_text, "field 'mOrderCommitPayText'");
+        target.mOrderCommitPayText = finder.castView(view, cn.jalnoria.R.id.order_commit_pay_text, "field 'mOrderCommitPayText'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.commit_order_pay_money, "field 'mCommitOrderPayMoney'");
+        target.mCommitOrderPayMoney = finder.castView(view, cn.jalnoria.R.id.commit_order_pay_money, "field 'mCommitOrderPayMoney'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.commit_order_submit, "field 'mCommitOrderSubmit'");
+        target.mCommitOrderSubmit = finder.castView(view, cn.jalnoria.R.id.commit_order_submit, "field 'mCommitOrderSubmit'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_address_container, "field 'mOrderCommitAddressContainer'");
+        target.mOrderCommitAddressContainer = finder.castView(view, cn.jalnoria.R.id.order_commit_address_container, "field 'mOrderCommitAddressContainer'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_comment, "field 'mCommentEditText'");
+        target.mCommentEditText = finder.castView(view, cn.jalnoria.R.id.order_commit_comment, "field 'mCommentEditText'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.order_commit_shippment_container, "field 'mOrderCommitShippmentContainer'");
+        target.mOrderCommitShippmentContainer = finder.castView(view, cn.jalnoria.R.id.order_commit_shippment_container, "field 'mOrderCommitShippmentContainer'");
+        view = finder.findRequiredView(source, cn.jalnoria.R.id.payment_container, "field 'mPaymentContainer'");
+        target.mPaymentContainer = finder.castView(view, cn.jalnoria.R.id.payment_container, "field 'mPaymentContainer'");
     }
 
     /**
