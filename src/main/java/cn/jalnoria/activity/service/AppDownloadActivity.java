@@ -73,7 +73,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 	public static Handler downloadHandler = null;
 
 	/** The last progress shown for each task id. */
-	private static SparseIntArray cut = new SparseIntArray();
+	private static SparseIntArray lastProgress = new SparseIntArray();
 
 	/** 向downloadHandler发送的msg： 刷新界面 */
 	public static final int REFRESH = 1000;
@@ -114,7 +114,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 		}
 	}
 
-	private void testApps() {
+	private void showApps() {
 		downloadListAdapter = new DownloadListAdapter(this, setAppList(this.appList));
 		lv_download.setAdapter(downloadListAdapter);
 	}
@@ -144,12 +144,9 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 						Type type = new TypeToken<SimpleCoupon>() {
 						}.getType();
 						Gson gson = new Gson();
-						JSONObject mJSONObject = obj.getJSONObject("body");
-						String json;
-						if (!(mJSONObject instanceof JSONObject)) json = mJSONObject.toString();
-						else json = NBSJSONObjectInstrumentation.toString(mJSONObject);
-						SimpleCoupon coupon = (SimpleCoupon) (!(gson instanceof Gson) ? gson.fromJson(json, type)
-								: NBSGsonInstrumentation.fromJson((Gson) gson, json, type));
+						JSONObject body = obj.getJSONObject("body");
+						String json = NBSJSONObjectInstrumentation.toString(body);
+						SimpleCoupon coupon = (SimpleCoupon) NBSGsonInstrumentation.fromJson(gson, json, type);
 						if (coupon != null) {
 							String content = "恭喜你获得缤刻精美礼品一份\n礼券名称：" + coupon.title + "\n起始时间："
 									+ coupon.start_time + "\n截止时间:" + coupon.end_time;
@@ -196,7 +193,6 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 					break;
 				case NOTHING:
 					System.out.println("AppDownloadActivity.handleMessage NOTHING");
-					int taskid = msg.arg1;
 					downloadListAdapter.notifyDataSetChanged();
 					break;
 				case SEND:
@@ -234,14 +230,10 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 						Type type = new TypeToken<List<AppInfo>>() {
 						}.getType();
 						Gson gson = new Gson();
-						JSONArray mJSONArray = obj.getJSONArray("body");
-						String json;
-						if (!(mJSONArray instanceof JSONArray)) json = mJSONArray.toString();
-						else json = NBSJSONArrayInstrumentation.toString(mJSONArray);
-						List<AppInfo> appInfos = (List<AppInfo>) (!(gson instanceof Gson) ? gson
-								.fromJson(json, type) : NBSGsonInstrumentation.fromJson(
-								(Gson) gson, json, type));
-						sortApps(appInfos);
+						JSONArray body = obj.getJSONArray("body");
+						String json = NBSJSONArrayInstrumentation.toString(body);
+						List<AppInfo> appInfos = (List<AppInfo>) NBSGsonInstrumentation.fromJson(gson, json, type);
+						loadApps(appInfos);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -267,7 +259,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 		downloadTask.setUrl("http://gdown.baidu.com/data/wisegame/84896dce921b8e1d/douwo_1400.apk");
 		downloadTask.setDescription("我是逗我");
 		downloadTask.setIcon("http://www.baidu.com");
-		downloadTask.setStatus(1);
+		downloadTask.setStatus(DownloadTask.STATUS_WAIT);
 
 		DownloadTask downloadTask2 = new DownloadTask(this);
 		downloadTask2.setContext(this);
@@ -279,7 +271,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 		downloadTask2.setUrl("http://gdown.baidu.com/data/wisegame/ae7936152ee0e799/gushiduoduo_110.apk");
 		downloadTask2.setDescription("故事多多");
 		downloadTask2.setIcon("http://www.baidu.com");
-		downloadTask2.setStatus(1);
+		downloadTask2.setStatus(DownloadTask.STATUS_WAIT);
 
 		appList.add(downloadTask);
 		appList.add(downloadTask2);
@@ -292,7 +284,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 		return aList;
 	}
 
-	private void sortApps(List<AppInfo> appInfos) {
+	private void loadApps(List<AppInfo> appInfos) {
 		AsyncTask<Object, Void, Void> task = new AsyncTask<Object, Void, Void>() {
 			List<AppInfo> appInfos = null;
 
@@ -303,26 +295,25 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 
 			@Override
 			protected Void doInBackground(Object... params) {
-				appList = revertApps(appInfos);
+				appList = toTasks(appInfos);
 				return null;
 			}
 
 			protected void onPostExecute(Void result) {
-				testApps();
+				showApps();
 			}
 		}.init(appInfos);
 		String[] params = new String[0];
-		if (!(task instanceof AsyncTask)) task.execute(params);
-		else NBSAsyncTaskInstrumentation.execute(task, params);
+		NBSAsyncTaskInstrumentation.execute(task, params);
 	}
 
-	final ArrayList<DownloadTask> revertApps(List<AppInfo> appInfos) {
+	final ArrayList<DownloadTask> toTasks(List<AppInfo> appInfos) {
 		ArrayList<DownloadTask> tasks = new ArrayList<DownloadTask>();
 		for (int i = 0; i < appInfos.size(); i++) {
 			DownloadTask task = new DownloadTask(getApplicationContext());
 			task.setInstall(0);
 			task.setName(appInfos.get(i).name);
-			task.setStatus(1);
+			task.setStatus(DownloadTask.STATUS_WAIT);
 			task.setIcon(appInfos.get(i).logo);
 			task.setType(5);
 			task.setSize(0);
@@ -347,7 +338,6 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -382,7 +372,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 			}
 		}, 2000);
 		sendMsg(SEND, task.getId(), DOWNLOADFINISH);
-		sendMsgToService(100, 0, task.getName());
+		sendMsgToService(100, DownloadService.DOWNLOAD_COMPLETE, task.getName());
 	}
 
 	@Override
@@ -470,7 +460,7 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 
 	@Override
 	public void onProgress(final int taskId, final int progress) {
-		if (progress > cut.get(taskId, -1)) {
+		if (progress > lastProgress.get(taskId, -1)) {
 			for (int i = 0; i < appList.size(); i++) {
 				if (taskId == appList.get(i).getId()) {
 					appList.get(i).setSize(progress);
@@ -479,14 +469,14 @@ public class AppDownloadActivity extends BaseActivity implements JalnoriaInstall
 					break;
 				}
 			}
-			cut.put(taskId, progress);
+			lastProgress.put(taskId, progress);
 			runOnUiThread(new Runnable() {
 				public void run() {
 					downloadListAdapter.setAppList(appList);
 					downloadListAdapter.notifyDataSetChanged();
 				}
 			});
-			if (progress == 100) cut.delete(taskId);
+			if (progress == 100) lastProgress.delete(taskId);
 		}
 	}
 

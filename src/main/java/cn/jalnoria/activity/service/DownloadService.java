@@ -103,9 +103,9 @@ public class DownloadService extends Service {
                         List<DownloadTask> list = sql.queryForAll();
 
                         for (int i = 0; i < list.size(); i++) {
-                            DownloadTask tmpTask = list.get(i);
+                            DownloadTask task = list.get(i);
 
-                            if (tmpTask.getStatus() == 5) {
+                            if (task.getStatus() == DownloadTask.STATUS_FINISHED) {
                             }
                         }
                     } catch (SQLException e) {
@@ -118,22 +118,20 @@ public class DownloadService extends Service {
                     updateHandler.sendMessageDelayed(updateHandler.obtainMessage(DOWNLOAD_NOTIFY), 5000);
                     break;
                 case DOWNLOAD_FAIL:
-                    String name2 = (String) msg.obj;
-                    int progress2 = msg.arg1;
-                    updateNotification = latestEventInfo(name2, "下载失败");
+                    String failedName = (String) msg.obj;
+                    updateNotification = latestEventInfo(failedName, "下载失败");
 
                     updateNotificationManager.notify(0, updateNotification);
                     break;
                 case DOWNLOAD_STOP:
-                    String name4 = (String) msg.obj;
-                    int progress4 = msg.arg1;
-                    updateNotification = latestEventInfo(name4, "下载暂停，已完成" + progress4 + "%");
+                    String stoppedName = (String) msg.obj;
+                    int stoppedProgress = msg.arg1;
+                    updateNotification = latestEventInfo(stoppedName, "下载暂停，已完成" + stoppedProgress + "%");
                     updateNotificationManager.notify(0, updateNotification);
                     break;
                 case DOWNLOAD_CONTINUE:
-                    String name5 = (String) msg.obj;
-                    int progress5 = msg.arg1;
-                    updateNotification = latestEventInfo(name5, "继续下载");
+                    String resumedName = (String) msg.obj;
+                    updateNotification = latestEventInfo(resumedName, "继续下载");
                     updateNotificationManager.notify(0, updateNotification);
                     break;
             }
