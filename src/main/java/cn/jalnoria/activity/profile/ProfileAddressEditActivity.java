@@ -72,10 +72,9 @@ public class ProfileAddressEditActivity extends BaseActivity {
                     JalnoriaApplication.stopWaitingDialog(ProfileAddressEditActivity.this);
                     JSONArray body = obj.getJSONArray("body");
                     Gson gson = new Gson();
-                    Type listType = null;
-                    listType = new TypeToken<List<Address>>(){}.getType();
-                    String json = !(body instanceof JSONArray)?body.toString():NBSJSONArrayInstrumentation.toString(body);
-                    List<Address> result = (List<Address>) (!(gson instanceof Gson)?gson.fromJson(json, listType):NBSGsonInstrumentation.fromJson(gson, json, listType));
+                    Type listType = new TypeToken<List<Address>>(){}.getType();
+                    String json = NBSJSONArrayInstrumentation.toString(body);
+                    List<Address> result = (List<Address>) NBSGsonInstrumentation.fromJson(gson, json, listType);
                     // A null result keeps the current list. Otherwise the list is replaced and
                     // sorted by Address's own ordering, which decides the address returned on
                     // back.

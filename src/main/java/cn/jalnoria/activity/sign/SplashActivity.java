@@ -221,13 +221,10 @@ public class SplashActivity extends BaseActivity {
                             try {
                                 Gson gson = new Gson();
                                 JSONObject body = obj.getJSONObject("body");
-                                // body is declared JSONObject and getJSONObject throws rather than
-                                // return null, so the instrumented branch is always taken; the
-                                // same holds for gson below.
-                                String s = body instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(body) : body.toString();
+                                String s = NBSJSONObjectInstrumentation.toString(body);
                                 Type type = new TypeToken<Customer>() {
                                 }.getType();
-                                Customer profile = (Customer) (gson instanceof Gson ? NBSGsonInstrumentation.fromJson(gson, s, type) : gson.fromJson(s, type));
+                                Customer profile = (Customer) NBSGsonInstrumentation.fromJson(gson, s, type);
                                 if(profile==null){
                                 	System.out.println("SignInActivity.onSuccess profile null");
                                 }
