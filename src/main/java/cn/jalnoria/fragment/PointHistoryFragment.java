@@ -26,7 +26,7 @@ import org.apache.http.Header;
  * One tab of the point history: type 0 all entries, 1 earned, 2 spent; 20 a page.
  */
 public class PointHistoryFragment extends Fragment {
-    private static final int PAGE_LIMIT = 20;
+    static final int PAGE_LIMIT = 20;
 
     PullToRefreshListView mListView;
     List<PointHistory> mPonitHistories = new ArrayList<PointHistory>();

@@ -22,7 +22,7 @@ class PointHistoryRefreshListener implements PullToRefreshBase.OnRefreshListener
     public void onPullUpToRefresh(
             PullToRefreshBase<ListView> refreshView) {
         // Load the next page only while the last page came back full (20 items)
-        if (null != fragment.mPonitHistories && fragment.mPonitHistories.size() % 20 == 0) {
+        if (null != fragment.mPonitHistories && fragment.mPonitHistories.size() % PointHistoryFragment.PAGE_LIMIT == 0) {
             fragment.getPointHistory(fragment.mPonitHistories.size());
         } else {
             // Closes the refresh indicator after 200 ms without a request.

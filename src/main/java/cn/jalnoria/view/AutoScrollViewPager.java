@@ -13,8 +13,8 @@ import android.view.MotionEvent;
  */
 public class AutoScrollViewPager extends ViewPager {
 
-    private static final int LEFT = 0;
-    private static final int RIGHT = 1;
+    public static final int LEFT = 0;
+    public static final int RIGHT = 1;
     private static final int WHAT_SCROLL = 0;
 
     private long interval = 3000;

@@ -58,8 +58,8 @@ public class BrandViewPager extends RelativeLayout {
         mContext = context;
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.PictureViewPager);
-        indicatorSelect = ta.getResourceId(4, 0);
-        indicatorUnselect = ta.getResourceId(3, 0);
+        indicatorSelect = ta.getResourceId(R.styleable.PictureViewPager_indicatorSelected, 0);
+        indicatorUnselect = ta.getResourceId(R.styleable.PictureViewPager_indicatorNormal, 0);
         initViewPager(context);
         LayoutParams pagerParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -90,14 +90,14 @@ public class BrandViewPager extends RelativeLayout {
         mPicViewPager.setBorderAnimation(true);        //设置viewpager边界动画 true表示有，false表示无
         mPicViewPager.setInterval(3000);         // 设置滑动的时间间隔
         mPicViewPager.setCycle(true);           //设置viewpager是否循环， 当循环的时候true，不循环的时候false
-        mPicViewPager.setDirection(1);          //设置viewpager滑动的方向
+        mPicViewPager.setDirection(AutoScrollViewPager.RIGHT);          //设置viewpager滑动的方向
         mPicViewPager.setStopScrollWhenTouch(true);   //设置当触摸的时候是否停止滑动
        
        
     }
 
-    public void setType(int flag) {
-        mType = flag;
+    public void setType(int type) {
+        mType = type;
     }
 
     public void setData(List<Blog> datas) {
@@ -109,12 +109,12 @@ public class BrandViewPager extends RelativeLayout {
     private class GuideOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

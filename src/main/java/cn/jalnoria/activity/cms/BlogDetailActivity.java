@@ -20,6 +20,7 @@ import cn.jalnoria.model.Blog;
 import cn.jalnoria.model.Image;
 import cn.jalnoria.utils.RewordPointUtil;
 import cn.jalnoria.utils.StrUtils;
+import cn.jalnoria.view.BrandViewPager;
 import cn.jalnoria.view.PictureViewPager;
 import cn.jalnoria.view.ShareDialog;
 import cn.jalnoria.wxapi.WXEntryActivity;
@@ -62,12 +63,12 @@ public class BlogDetailActivity extends BaseActivity {
                     // Share needs mBlog's title, url, description and image. With no Blog in the
                     // intent, taps do nothing until the fetch succeeds.
                     if (mBlog != null) {
-                        ShareDialog mShareDialog = new ShareDialog(BlogDetailActivity.this,StrUtils.convertHtmlToText(Html.fromHtml(mBlog.title).toString()), mBlog.url, StrUtils.convertHtmlToText(Html.fromHtml(mBlog.description).toString()), mBlog.image);
+                        ShareDialog shareDialog = new ShareDialog(BlogDetailActivity.this,StrUtils.convertHtmlToText(Html.fromHtml(mBlog.title).toString()), mBlog.url, StrUtils.convertHtmlToText(Html.fromHtml(mBlog.description).toString()), mBlog.image);
                         // The shared item's id and type go into WXEntryActivity's static fields
                         // before the dialog opens. They stay until the next share overwrites them.
                         WXEntryActivity.content_id = mBlog.blog_id;
                         WXEntryActivity.content_type = "blog";
-                        mShareDialog.show();
+                        shareDialog.show();
                     }
 
                     break;
@@ -141,7 +142,7 @@ public class BlogDetailActivity extends BaseActivity {
         // Colour 0 is fully transparent, so the layout background shows behind the page.
         mContent.setBackgroundColor(0); // 设置背景色
         mPictureViewpager = (PictureViewPager) findViewById(R.id.picture_viewpager);
-        mPictureViewpager.setType(1003);
+        mPictureViewpager.setType(BrandViewPager.ViewPagerType.BBS);
     }
 
     /**
@@ -176,13 +177,13 @@ public class BlogDetailActivity extends BaseActivity {
             } else {
                 mTitle.setText(mBlog.title);
                 // With null images the pager gets an empty list.
-                ArrayList<String> image_tmp = new ArrayList<String>();
+                ArrayList<String> imageUrls = new ArrayList<String>();
                 if (mBlog.images != null) {
                     for (Image item : mBlog.images) {
-                        image_tmp.add(item.thumb_large);
+                        imageUrls.add(item.thumb_large);
                     }
                 }
-                mPictureViewpager.setData(image_tmp);
+                mPictureViewpager.setData(imageUrls);
                 //加载网页资源获取 博客内容
 
                 if (!StrUtils.isEmpty(mBlog.content)) {
