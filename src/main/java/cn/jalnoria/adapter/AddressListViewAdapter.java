@@ -63,18 +63,18 @@ public class AddressListViewAdapter extends BaseAdapter {
 			}
 			// Move the selected address to the top and the former first entry to the end
 			if (addr_id != list.get(0).address_id) {
-				Address add = list.get(0);
+				Address formerFirst = list.get(0);
 				list.remove(0);
 				for (int i = 0; i < list.size(); i++) {
 					if (addr_id == list.get(i).address_id) {
-						Address temp = list.get(i);
+						Address selected = list.get(i);
 						list.remove(i);
-						list.add(0,temp);
-						list.add(add);
+						list.add(0,selected);
+						list.add(formerFirst);
 						break;
 					}
 				}
-				if (!list.contains(add)) list.add(0, add);
+				if (!list.contains(formerFirst)) list.add(0, formerFirst);
 			}
 		}
 		this.mDataList = list;

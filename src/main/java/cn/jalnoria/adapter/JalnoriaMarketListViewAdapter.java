@@ -32,7 +32,6 @@ import cn.jalnoria.utils.ViewUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,9 +140,9 @@ public class JalnoriaMarketListViewAdapter extends BaseAdapter {
         // Both images share one params object, with height (ViewUtils.getScreenWidth() -
         // ViewUtils.getPixels(14, mContext)) / 2. Example: if those calls return 1080 and 42, the
         // height is 519.
-        RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (ViewUtils.getScreenWidth()-ViewUtils.getPixels(14,mContext))/2);
-        holder.leftImage.setLayoutParams(pp);
-        holder.rightImage.setLayoutParams(pp);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (ViewUtils.getScreenWidth()-ViewUtils.getPixels(14,mContext))/2);
+        holder.leftImage.setLayoutParams(imageParams);
+        holder.rightImage.setLayoutParams(imageParams);
         
         // Only the first row shows the shadow. Visibility is set both ways because recycled rows
         // keep their old state.
@@ -272,7 +271,7 @@ public class JalnoriaMarketListViewAdapter extends BaseAdapter {
                 intent.putExtra("KEY_PRODUCT_ID",
                         mListData.get(2 * position).product_id);
                 intent.putExtra("KEY_PRODUCT",
-                        (Serializable) mListData.get(2 * position));
+                        mListData.get(2 * position));
                 mContext.startActivity(intent);
             }
         });
@@ -292,7 +291,7 @@ public class JalnoriaMarketListViewAdapter extends BaseAdapter {
                             ShopDetailActivity.class);
                     intent.putExtra("KEY_PRODUCT_ID",
                             mListData.get(2 * position + 1).product_id);
-                    intent.putExtra("KEY_PRODUCT",(Serializable)
+                    intent.putExtra("KEY_PRODUCT",
                             mListData.get(2 * position + 1));
                     mContext.startActivity(intent);
                 }

@@ -80,9 +80,8 @@ public class MyBeautyCommendAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view_, ViewGroup parent) {
+	public View getView(final int position, View view, ViewGroup parent) {
 
-		View view = view_;
 		ViewHolder holder;
 		if (view == null) {
 			view = View.inflate(mContext,
@@ -109,10 +108,9 @@ public class MyBeautyCommendAdapter extends BaseAdapter {
 	/**
 	 * prent is unused, so setDatas can pass null. Returns the same view it was given.
 	 */
-	private View initViews(final int position, View view_, ViewGroup prent,
+	private View initViews(final int position, View view, ViewGroup prent,
 			ViewHolder holder) {
 
-		View view = view_;
 
 		// Reset to the loading image first, so a row with fewer than three products doesn't keep
 		// pictures from an earlier bind.
@@ -125,8 +123,8 @@ public class MyBeautyCommendAdapter extends BaseAdapter {
 		holder.imageFirst.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NBSEventTrace.onClickEvent(arg0);
+			public void onClick(View v) {
+				NBSEventTrace.onClickEvent(v);
 				if (mDatas[position].size() > 0) {
 					Intent intent = new Intent(mContext,
 							ShopDetailActivity.class);
@@ -139,8 +137,8 @@ public class MyBeautyCommendAdapter extends BaseAdapter {
 		holder.imageSecond.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NBSEventTrace.onClickEvent(arg0);
+			public void onClick(View v) {
+				NBSEventTrace.onClickEvent(v);
 				if (mDatas[position].size() > 1) {
 					Intent intent = new Intent(mContext,
 							ShopDetailActivity.class);
@@ -153,8 +151,8 @@ public class MyBeautyCommendAdapter extends BaseAdapter {
 		holder.imageThird.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NBSEventTrace.onClickEvent(arg0);
+			public void onClick(View v) {
+				NBSEventTrace.onClickEvent(v);
 				if (mDatas[position].size() > 2) {
 					Intent intent = new Intent(mContext,
 							ShopDetailActivity.class);
@@ -168,8 +166,8 @@ public class MyBeautyCommendAdapter extends BaseAdapter {
 		holder.lookMoreBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NBSEventTrace.onClickEvent(arg0);
+			public void onClick(View v) {
+				NBSEventTrace.onClickEvent(v);
 				Intent intent = new Intent(mContext,
 						ProductRecommendActivity.class);
 				// Point ranges are relative to the user's points p: row 0 is -1..p, row 1 is

@@ -28,8 +28,8 @@ public class MyBeautyPointRecordAdapter extends BaseAdapter {
 		TextView pointText;
 	}
 
-	public MyBeautyPointRecordAdapter(Context cxt, List<PointHistory> mList) {
-		mPointHistoryList = mList;
+	public MyBeautyPointRecordAdapter(Context cxt, List<PointHistory> list) {
+		mPointHistoryList = list;
 		mContext = cxt;
 	}
 
@@ -68,8 +68,7 @@ public class MyBeautyPointRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view_, ViewGroup parent) {
-		View view = view_;
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			view = View.inflate(mContext, R.layout.view_point_history_item,

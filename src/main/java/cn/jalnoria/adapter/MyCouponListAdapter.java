@@ -81,19 +81,18 @@ public class MyCouponListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view_, ViewGroup parent) {
-		View view = view_;
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			view = View.inflate(mContext, R.layout.coupon_list_item, null);
 			holder = new ViewHolder();
-			holder.productImage = (ImageView) view
+			holder.couponImage = (ImageView) view
 					.findViewById(R.id.coupon_list_image);
-			holder.productTag = (ImageView) view
+			holder.couponTag = (ImageView) view
 					.findViewById(R.id.coupon_list_image_tag);
-			holder.productName = (TextView) view
+			holder.couponName = (TextView) view
 					.findViewById(R.id.coupon_list_name);
-			holder.productDate = (TextView) view
+			holder.couponDate = (TextView) view
 					.findViewById(R.id.coupon_list_date);
 			view.setTag(holder);
 		} else {
@@ -102,26 +101,26 @@ public class MyCouponListAdapter extends BaseAdapter {
 
 		// mDatas is non-null here, because getCount returns 0 for a null list and no rows are
 		// requested.
-		holder.productName.setText(mDatas.get(position).coupon_name);
+		holder.couponName.setText(mDatas.get(position).coupon_name);
 		// coupon_date is a format string taking the start date and then the end date, each
 		// formatted as yyyy-MM-dd.
-		holder.productDate.setText(String.format(
+		holder.couponDate.setText(String.format(
 				mContext.getString(R.string.coupon_date),
 				getDateStr(mDatas.get(position).date_start),
 				getDateStr(mDatas.get(position).date_end)));
 		ImageLoader.getInstance().displayImage(
-				mDatas.get(position).coupon_image, holder.productImage);
+				mDatas.get(position).coupon_image, holder.couponImage);
 		// The tag image is only set while isShowLabel is true: active, expired or used, and none
 		// for another status.
 		if (isShowLabel) {
 			if ("active".equals(mDatas.get(position).status)) {
-				holder.productTag.setImageResource(R.drawable.img_redtag);
+				holder.couponTag.setImageResource(R.drawable.img_redtag);
 			} else if ("expired".equals(mDatas.get(position).status)) {
-				holder.productTag.setImageResource(R.drawable.img_graytag);
+				holder.couponTag.setImageResource(R.drawable.img_graytag);
 			} else if ("used".equals(mDatas.get(position).status)) {
-				holder.productTag.setImageResource(R.drawable.img_greentag);
+				holder.couponTag.setImageResource(R.drawable.img_greentag);
 			} else {
-				holder.productTag.setImageDrawable(null);
+				holder.couponTag.setImageDrawable(null);
 			}
 		}
 		return view;
@@ -132,9 +131,9 @@ public class MyCouponListAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		ImageView productImage;
-		ImageView productTag;
-		TextView productName;
-		TextView productDate;
+		ImageView couponImage;
+		ImageView couponTag;
+		TextView couponName;
+		TextView couponDate;
 	}
 }

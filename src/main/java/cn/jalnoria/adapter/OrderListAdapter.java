@@ -31,7 +31,6 @@ import cn.jalnoria.view.StaticListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +64,8 @@ public class OrderListAdapter extends BaseAdapter {
 	 * Keeps the caller's list reference rather than a copy. Null is allowed and shows an empty
 	 * list.
 	 */
-	public void setListData( List<Order> mList ){
-		this.mOrderList = mList;
+	public void setListData( List<Order> list ){
+		this.mOrderList = list;
 		notifyDataSetChanged();
 	}
 
@@ -233,7 +232,7 @@ public class OrderListAdapter extends BaseAdapter {
 				alert.dismiss();
 				Intent intent = new Intent(mContext,EmptyPayActivity.class);
 				// The order reaches the payment screen as a Serializable extra under KEY_ORDER.
-				intent.putExtra("KEY_ORDER", (Serializable)mOrderList.get(position));
+				intent.putExtra("KEY_ORDER", mOrderList.get(position));
 				mContext.startActivity(intent);
 				mContext.overridePendingTransition(R.anim.head_in,R.anim.head_out);
 			}

@@ -84,7 +84,7 @@ public class ProductListAdapter extends BaseAdapter {
 		imageLoader.displayImage(mDatas.get(position).image, viewHolder.productImage);
 		viewHolder.productName.setText(StrUtils.convertHtmlToText(Html.fromHtml(mDatas.get(position).name).toString()));
 		String point = mContext.getString(R.string.my_like_product_point,String.valueOf(mDatas.get(position).points));
-		String cash = mContext.getString(R.string.my_like_product_cash,String.valueOf(new DecimalFormat("0.00").format(mDatas.get(position).price)));
+		String cash = mContext.getString(R.string.my_like_product_cash,new DecimalFormat("0.00").format(mDatas.get(position).price));
 		// Recycled rows keep their old state, so every branch sets both texts and the visibility
 		// of both the plus sign and the point icon. When both are positive the row shows cash plus
 		// points. A zero or negative value hides its part.

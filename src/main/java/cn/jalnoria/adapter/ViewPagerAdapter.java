@@ -79,14 +79,14 @@ public class ViewPagerAdapter extends PagerAdapter {
 				NBSEventTrace.onClickEvent(v);
 				// The viewer gets every URL passed through ImagePathUtil.formatImageUrl, plus the
 				// tapped index so it opens on the same picture.
-				ArrayList<String> orin = new ArrayList<String>();
+				ArrayList<String> formattedUrls = new ArrayList<String>();
 				for (int i = 0; i < imagesUrls.size(); i++) {
 					String url = imagesUrls.get(i);
 					url = ImagePathUtil.formatImageUrl(url);
-					orin.add(url);
+					formattedUrls.add(url);
 				}
 				Intent it = new Intent(mContext, PhototViewActivity.class);
-				it.putStringArrayListExtra("KEY_PIC", orin);
+				it.putStringArrayListExtra("KEY_PIC", formattedUrls);
 				it.putExtra("KEY_INDEX", position);
 				mContext.startActivity(it);
 			}

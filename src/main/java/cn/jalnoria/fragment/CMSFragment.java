@@ -135,9 +135,9 @@ public class CMSFragment extends Fragment {
                 ImageLoader.getInstance().displayImage(pic, pics[i]);
             }
             // The icon tells the kind of link: product, web page or article.
-            int kind = productId(blog) > 0 ? Color.rgb(255, 136, 0)
+            int iconColor = productId(blog) > 0 ? Color.rgb(255, 136, 0)
                     : isWeb(blog) ? Color.rgb(33, 150, 243) : Color.rgb(76, 175, 80);
-            icons[i].setColorFilter(kind);
+            icons[i].setColorFilter(iconColor);
         }
         mCms1Title.setText(blog(0) == null ? "" : blog(0).title);
         mCmsFirst.setVisibility(mBlogs.isEmpty() ? View.GONE : View.VISIBLE);

@@ -5,9 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.jalnoria.activity.marketing.ShopDetailActivity;
-import cn.jalnoria.model.Product;
-
-import java.io.Serializable;
 
 /**
  * Opens the product detail screen for a tapped grid item.
@@ -23,10 +20,10 @@ class SimpleMarketItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(fragment.getActivity(), ShopDetailActivity.class);
         // The position indexes mDatas directly, so the grid must show mDatas in order with no
-        // extra rows. Each entry must be a Product or this cast throws.
-        intent.putExtra("KEY_PRODUCT_ID", ((Product) fragment.mDatas.get(position)).product_id);
+        // extra rows.
+        intent.putExtra("KEY_PRODUCT_ID", fragment.mDatas.get(position).product_id);
         // The whole Product is passed as a Serializable extra alongside its id.
-        intent.putExtra("KEY_PRODUCT", (Serializable) fragment.mDatas.get(position));
+        intent.putExtra("KEY_PRODUCT", fragment.mDatas.get(position));
         fragment.startActivity(intent);
     }
 }

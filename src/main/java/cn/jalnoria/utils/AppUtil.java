@@ -52,16 +52,16 @@ public class AppUtil {
 	public static boolean checkInstall(Context context, String packageName) {
 		// Matches case-insensitively against non-system apps only; a null name or a system package
 		// gives false.
-		boolean b = false;
+		boolean installed = false;
 		List<PackageInfo> packageInfos = getAllApps(context);
 		for (int i = 0; i < packageInfos.size(); i++) {
 			if (packageName != null
 					&& packageName.equalsIgnoreCase(packageInfos.get(i).packageName)) {
-				b = true;
+				installed = true;
 				break;
 			}
 		}
-		return b;
+		return installed;
 	}
 
 	/** 根据包名启动(打开)应用 **/

@@ -15,11 +15,11 @@ public class DateUtil {
 	 * Takes a duration in milliseconds. Under a day it returns zero-padded hh:mm:ss, e.g. 3725000
 	 * gives "01:02:05"; from one day up, it returns the whole day count plus 天后.
 	 */
-	public static String dateDiff(long startTime) {
-		long seconds = (startTime / 1000) % 60;
-		long minutes = ((startTime / 1000) / 60) % 60;
-		long hour = ((startTime / 1000) / 60 / 60) % 24;
-		long day = ((startTime / 1000) / 60 / 60 / 24);
+	public static String dateDiff(long durationMillis) {
+		long seconds = (durationMillis / 1000) % 60;
+		long minutes = ((durationMillis / 1000) / 60) % 60;
+		long hour = ((durationMillis / 1000) / 60 / 60) % 24;
+		long day = ((durationMillis / 1000) / 60 / 60 / 24);
 		String str = "";
 		if (day == 0) {
 			str = (24 * day + hour >= 10 ? 24 * day + hour : "0" + hour) 

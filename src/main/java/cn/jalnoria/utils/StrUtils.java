@@ -33,7 +33,7 @@ public class StrUtils {
 		return s != null && MOBILE.matcher(s.trim()).matches();
 	}
 
-	/** Character check for real names; callers check the length themselves. */
+	/** Character check for real names, at most 20 characters; callers check the exact length themselves. */
 	public static boolean isLegalString(String s) {
 		return s != null && s.length() <= 20 && REAL_NAME.matcher(s).matches();
 	}

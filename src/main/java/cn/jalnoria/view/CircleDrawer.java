@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
@@ -49,10 +48,6 @@ public class CircleDrawer extends ImageView {
     protected void onDraw(Canvas canvas) {
 
         BitmapDrawable img = (BitmapDrawable) getDrawable();
-        RectF rectF = new RectF(0, 0, this.getWidth(), this.getHeight());
-
-        Rect src = new Rect(0, 0, this.getWidth(), this.getHeight());
-
         Path arcPath = new Path();
         arcPath.moveTo(this.getWidth() / 2, this.getHeight() / 2);
         arcPath.arcTo(new RectF(0, 0, this.getWidth(), this.getHeight()), 0,

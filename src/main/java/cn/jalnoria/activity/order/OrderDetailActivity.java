@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BasePayActivity {
     
     private DecimalFormat df=new DecimalFormat("0.00");
     private SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-    private List<OrderStatus> list = new ArrayList<OrderStatus>();
+    private List<OrderStatus> mStatusHistory = new ArrayList<OrderStatus>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -185,13 +185,13 @@ public class OrderDetailActivity extends BasePayActivity {
             }
             if (order.history != null) {
                 // The list and the rows are cleared first so a repeated load does not duplicate history entries.
-                list.clear();
-                list.addAll(order.history);
+                mStatusHistory.clear();
+                mStatusHistory.addAll(order.history);
                 LinearLayout history = (LinearLayout) findViewById(R.id.order_detail_history);
                 history.removeAllViews();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; i < mStatusHistory.size(); i++) {
                     // Entry 0 is drawn as the newest step, with a green dot and no connector line.
-                    history.addView(getItemView(i, list.get(i)));
+                    history.addView(getItemView(i, mStatusHistory.get(i)));
                 }
             }
             // 商品列表
@@ -228,12 +228,12 @@ public class OrderDetailActivity extends BasePayActivity {
             // 合计积分
             mOrderDetailOrderPointTotal.setText(String.valueOf(orderDetail.point_total));
             // 最新状态日期
-            Date dd = findDateInHistory(orderDetail.status_id);
+            Date statusDate = findDateInHistory(orderDetail.status_id);
             // The date and the title are shown only when both are found. Otherwise both fields are
             // blanked, so no stale label is left.
             String title = findDateTitle(orderDetail.status_id);
-            if (dd != null && title != null) {
-                mOrderDetailDeliveryDate.setText(DateUtil.shortDate(dd));
+            if (statusDate != null && title != null) {
+                mOrderDetailDeliveryDate.setText(DateUtil.shortDate(statusDate));
                 mOrderDetailDeliveryDateTitle.setText(title);
             } else {
                 mOrderDetailDeliveryDate.setText("");
@@ -314,16 +314,16 @@ public class OrderDetailActivity extends BasePayActivity {
         // With a null parent, the layout params from the item's root element are not applied.
         View view = LayoutInflater.from(this).inflate(R.layout.order_state_list_item, null);
         ImageView roundBg = (ImageView) view.findViewById(R.id.round_bg);
-        View lineHeight = view.findViewById(R.id.item_line);
+        View lineView = view.findViewById(R.id.item_line);
         TextView orderDesc = (TextView) view.findViewById(R.id.order_desc);
         if (position == 0) {
             roundBg.setBackgroundResource(R.drawable.round_green_bg);
-            lineHeight.setVisibility(View.GONE);
+            lineView.setVisibility(View.GONE);
             orderDesc.setText(DateFormatUtils.getInstance().orderDetailDateFormat(infor.created)
                     + " " + infor.status);
         } else {
             roundBg.setBackgroundResource(R.drawable.round_light_gray_bg);
-            lineHeight.setVisibility(View.VISIBLE);
+            lineView.setVisibility(View.VISIBLE);
             orderDesc.setText(DateFormatUtils.getInstance().orderDetailDateFormat(infor.created)
                     + " " + infor.status);
         }

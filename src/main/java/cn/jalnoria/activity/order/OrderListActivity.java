@@ -163,7 +163,7 @@ public class OrderListActivity extends BaseActivity {
         }
         mFragments[position].mCurPosition = position;
         mFragments[position].mStatusId = status_id;
-        MainContext.sController.addEventHandler(mFragments[position].mEvent);
+        MainContext.sController.addEventHandler(mFragments[position].mRefreshHandler);
         return mFragments[position];
     }
 

@@ -36,7 +36,7 @@ public class OrderListFragment extends Fragment {
     String mStatusId;
 
     /** Registered by OrderListActivity; any ORDER_LIST_REFRESH reloads the first page. */
-    EventHandler mEvent = new EventHandler(MainContext.MainEvent.ORDER_LIST_REFRESH, "OrderListFragment") {
+    EventHandler mRefreshHandler = new EventHandler(MainContext.MainEvent.ORDER_LIST_REFRESH, "OrderListFragment") {
         @Override
         public void handle(Object... eventArgs) {
             getData(0);
@@ -82,7 +82,7 @@ public class OrderListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MainContext.sController.removeEventHandler(mEvent);
+        MainContext.sController.removeEventHandler(mRefreshHandler);
     }
 
     /** Offset 0 replaces the list; any other offset appends the next page. */

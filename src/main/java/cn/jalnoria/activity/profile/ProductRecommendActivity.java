@@ -154,8 +154,7 @@ public class ProductRecommendActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, HttpResponse<ProductsVO> response) {
                 super.onSuccess(statusCode, headers, response);
-                // A null body or product list throws inside this block. The exception is logged
-                // and the list state stays unchanged.
+                // A null body or product list throws inside this block, and the exception is logged.
                 try {
                     ((ViewGroup)mListView.getParent()).removeView(mLoadingView);
                     if (offset == 0) {

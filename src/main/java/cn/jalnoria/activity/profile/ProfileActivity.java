@@ -258,21 +258,21 @@ public class ProfileActivity extends BaseActivity{
      */
     private View initViews(final int position, View convertView, ViewHolder viewHolder) {
         final List<Product> mDatas;
-        List<Product> temp = null;
+        List<Product> levelList = null;
         switch (position){
             case 0:
-                temp = mListLevel1;
+                levelList = mListLevel1;
                 break;
             case 1:
-                temp = mListLevel2;
+                levelList = mListLevel2;
                 break;
             case 2:
-                temp = mListLevel3;
+                levelList = mListLevel3;
                 break;
             default:
                 break;
         }
-        mDatas = temp;
+        mDatas = levelList;
 
         // An empty list hides the whole row, title and button included.
         if (mDatas.size() == 0){

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,7 +76,7 @@ public class AddressManageActvitiy extends BaseActivity {
                 // With no addresses this returns RESULT_CANCELED. Otherwise it returns the first
                 // address after sorting.
                 if (mDataList != null && mDataList.size() > 0) {
-                    intent.putExtra("edit_user_address", (Serializable)mDataList.get(0));
+                    intent.putExtra("edit_user_address", mDataList.get(0));
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }else{
@@ -100,7 +99,7 @@ public class AddressManageActvitiy extends BaseActivity {
                 // The row position is used directly as the index into mDataList.
                 mCurPosition = position;
                 Intent intent = new Intent();
-                intent.putExtra("edit_user_address", (Serializable)mDataList.get(mCurPosition));
+                intent.putExtra("edit_user_address", mDataList.get(mCurPosition));
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

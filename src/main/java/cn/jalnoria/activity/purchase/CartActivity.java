@@ -39,7 +39,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.materialdialog.MaterialDialog;
@@ -339,14 +338,6 @@ public class CartActivity extends BaseActivity {
                 // is requested again and the user has to tap submit once more.
                 if (!StrUtils.isEmpty(mExpressCost)) {
                     intent.putExtra("express_cost", mExpressCost);
-                    ArrayList<CartProduct> products = mAdapter.getSelectedProduct();
-                    float priceTotal = 0;
-                    int pointTotal = 0;
-                    for (CartProduct product : products) {
-                        priceTotal = priceTotal + (product.price * product.quantity);
-                        pointTotal = pointTotal + (product.points * product.quantity);
-                    }
-
                     startActivity(intent);
                 } else
                     getShippmentCost();

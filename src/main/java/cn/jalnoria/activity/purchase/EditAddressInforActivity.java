@@ -287,12 +287,12 @@ public class EditAddressInforActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
 
         // Back is always consumed and only asks for confirmation. The screen closes only through
         // the dialog's submit button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            flag = true;
+            handled = true;
             final PurchaseDrawDialog dialog = new PurchaseDrawDialog(this);
             dialog.setShowTitle(getString(R.string.pay_tip));
             dialog.setShowText(getString(R.string.confirm_address_quit));
@@ -307,11 +307,11 @@ public class EditAddressInforActivity extends BaseActivity {
             });
 
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
 
         }
 
-        return flag;
+        return handled;
 
     }
 

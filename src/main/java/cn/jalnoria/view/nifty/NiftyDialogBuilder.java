@@ -10,12 +10,12 @@ import cn.jalnoria.R;
 
 /**
  * A dialog with title, message and two buttons, set through chained setters, that plays its
- * entrance effect when shown. One instance is kept per Context.
+ * entrance effect when shown. One instance is kept, and made anew when another Context asks.
  */
 public class NiftyDialogBuilder extends Dialog {
 
     private static NiftyDialogBuilder instance;
-    private static Context tmpContext;
+    private static Context instanceContext;
 
     private final View mRoot;
     private final TextView mTitle;
@@ -37,9 +37,9 @@ public class NiftyDialogBuilder extends Dialog {
     }
 
     public static NiftyDialogBuilder getInstance(Context context) {
-        if (instance == null || tmpContext != context) {
+        if (instance == null || instanceContext != context) {
             instance = new NiftyDialogBuilder(context);
-            tmpContext = context;
+            instanceContext = context;
         }
         return instance;
     }

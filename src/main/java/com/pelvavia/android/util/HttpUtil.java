@@ -113,8 +113,7 @@ public class HttpUtil {
 			params += key + "=" + value + "&";
 		}
 
-		String string2 = params.substring(0, params.length() - 1);
-		return string2;
+		return params.substring(0, params.length() - 1);
 	}
 	
 	/**
