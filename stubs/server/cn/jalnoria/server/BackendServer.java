@@ -88,23 +88,23 @@ public class BackendServer {
     }
 
     class Ctx {
-        JsonObject b;
-        Customer c;
+        JsonObject args;
+        Customer customer;
         int storeId;
         String setCookie;
 
         Customer need() throws ApiError {
-            if (c == null) throw new ApiError("E1001", "请先登录");
-            return c;
+            if (customer == null) throw new ApiError("E1001", "请先登录");
+            return customer;
         }
 
         boolean has(String k) {
-            return b.has(k) && !b.get(k).isJsonNull();
+            return args.has(k) && !args.get(k).isJsonNull();
         }
 
         String str(String k) {
             if (!has(k)) return null;
-            JsonElement e = b.get(k);
+            JsonElement e = args.get(k);
             return e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
 
@@ -120,7 +120,7 @@ public class BackendServer {
 
         /** An object argument sent either under its key or as the whole body. */
         JsonObject obj(String k) {
-            return has(k) && b.get(k).isJsonObject() ? b.getAsJsonObject(k) : b;
+            return has(k) && args.get(k).isJsonObject() ? args.getAsJsonObject(k) : args;
         }
     }
 
@@ -151,13 +151,13 @@ public class BackendServer {
         try {
             String text = read(ex.getRequestBody());
             JsonElement e = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
-            x.b = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            x.args = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
             String sid = ex.getRequestHeaders().getFirst("X-Store-Id");
             Route r = routes.get(name);
             synchronized (this) {
                 x.storeId = sid == null ? 0 : Integer.parseInt(sid.trim());
                 Integer id = st.sessions.get(cookie(ex.getRequestHeaders().get("Cookie")));
-                x.c = id == null ? null : st.customer(id);
+                x.customer = id == null ? null : st.customer(id);
                 if (r == null) {
                     code = 404;
                     throw new ApiError("E1004", "接口不存在：" + name);
@@ -259,7 +259,7 @@ public class BackendServer {
     // ---- helpers over the state
 
     private Blog blog(String id) {
-        for (Blog b : st.d.blogs) if (String.valueOf(b.blog_id).equals(id)) return b;
+        for (Blog b : st.data.blogs) if (String.valueOf(b.blog_id).equals(id)) return b;
         return null;
     }
 
@@ -321,11 +321,11 @@ public class BackendServer {
 
     private Address readAddress(Customer c, JsonObject a, Address target) throws ApiError {
         Ctx x = new Ctx();
-        x.b = a;
+        x.args = a;
         String name = x.str("chinesename"), mobile = x.str("mobile"), line = x.str("address_1");
         int locId = x.num("location_id", 0);
         if (locId <= 0 && a.has("location") && a.get("location").isJsonObject()) {
-            x.b = a.getAsJsonObject("location");
+            x.args = a.getAsJsonObject("location");
             locId = x.num("location_id", 0);
         }
         if (name == null || name.trim().isEmpty() || name.length() > 32) throw new ApiError("E6002", "请填写收货人姓名");
@@ -373,7 +373,7 @@ public class BackendServer {
     private void addRoutes() {
         routes.put("sign/signin", x -> {
             String account = x.str("account"), password = x.str("password");
-            for (Customer c : st.d.customers) {
+            for (Customer c : st.data.customers) {
                 if (c.telephone.equals(account) && c.password.equals(password)) {
                     String token = UUID.randomUUID().toString().replace("-", "");
                     st.sessions.put(token, c.customer_id);
@@ -394,7 +394,7 @@ public class BackendServer {
         });
 
         routes.put("customer/getCurrentCustomer", x -> st.customerJson(x.need()));
-        routes.put("customer/getCustomerPreference", x -> map("customer_id", x.need().customer_id, "store_id", x.c.store_id));
+        routes.put("customer/getCustomerPreference", x -> map("customer_id", x.need().customer_id, "store_id", x.customer.store_id));
         routes.put("customer/updateCustomerPreference", x -> {
             Customer c = x.need();
             int id = x.num("store_id", -1);
@@ -405,7 +405,7 @@ public class BackendServer {
         routes.put("customer/updateCustomer", x -> {
             Customer c = x.need();
             Ctx in = new Ctx();
-            in.b = x.obj("customer");
+            in.args = x.obj("customer");
             String firstname = checkLength("昵称", in.str("firstname"), 2, 15);
             String realname = checkLength("真实姓名", in.str("realname"), 2, 8);
             String industry = checkLength("职业", in.str("industry"), 2, 10);
@@ -449,8 +449,8 @@ public class BackendServer {
             Customer c = x.need();
             int type = x.num("type", 0), earned = 0, spent = 0;
             List<Map<String, Object>> items = new ArrayList<>();
-            for (int i = st.d.point_history.size() - 1; i >= 0; i--) {
-                PointEntry e = st.d.point_history.get(i);
+            for (int i = st.data.point_history.size() - 1; i >= 0; i--) {
+                PointEntry e = st.data.point_history.get(i);
                 if (e.customer_id != c.customer_id) continue;
                 if (e.points > 0) earned += e.points; else spent -= e.points;
                 if (type == 1 && e.points <= 0 || type == 2 && e.points >= 0) continue;
@@ -464,8 +464,8 @@ public class BackendServer {
         routes.put("customer/getCoupons", x -> {
             Customer c = x.need();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (int i = st.d.coupons.size() - 1; i >= 0; i--) {
-                Coupon cp = st.d.coupons.get(i);
+            for (int i = st.data.coupons.size() - 1; i >= 0; i--) {
+                Coupon cp = st.data.coupons.get(i);
                 if (cp.customer_id != c.customer_id) continue;
                 String status = "active".equals(cp.status) && cp.date_end.before(new Date()) ? "expired" : cp.status;
                 out.add(map("coupon_name", cp.coupon_name, "coupon_image", cp.coupon_image, "status", status,
@@ -473,12 +473,12 @@ public class BackendServer {
             }
             return vo("offer_coupons", out, x);
         });
-        routes.put("customer/getDrawItems", x -> st.d.draw_items);
+        routes.put("customer/getDrawItems", x -> st.data.draw_items);
         routes.put("customer/getDrawHistory", x -> {
             Customer c = x.need();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (int i = st.d.draw_history.size() - 1; i >= 0; i--) {
-                DrawEntry e = st.d.draw_history.get(i);
+            for (int i = st.data.draw_history.size() - 1; i >= 0; i--) {
+                DrawEntry e = st.data.draw_history.get(i);
                 if (e.customer_id != c.customer_id) continue;
                 out.add(map("prize_name", e.prize_name, "product_image", e.product_image, "date_added", e.date_added));
             }
@@ -489,24 +489,24 @@ public class BackendServer {
             Blog b = blog(x.str("blog_id"));
             if (b == null) throw new ApiError("E3031", "文章不存在");
             if (!c.read_blogs.add(String.valueOf(b.blog_id))) throw new ApiError("E3030", "已领取过该文章的阅读奖励");
-            st.addPoints(c, st.d.reading_reward, "阅读奖励：" + b.title);
-            return map("points", st.d.reading_reward);
+            st.addPoints(c, st.data.reading_reward, "阅读奖励：" + b.title);
+            return map("points", st.data.reading_reward);
         });
 
         routes.put("device/saveDeviceToken", x -> {
             x.need().device_token = x.str("token");
             return null;
         });
-        routes.put("device/versionCheck", x -> st.d.version);
+        routes.put("device/versionCheck", x -> st.data.version);
         routes.put("store/getOnLineStores", x -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Store s : st.d.stores) out.add(map("store_id", s.store_id, "name", s.name));
+            for (Store s : st.data.stores) out.add(map("store_id", s.store_id, "name", s.name));
             return map("stores", out);
         });
 
         routes.put("blog/getBlogs", x -> {
             List<Blog> list = new ArrayList<>();
-            for (Blog b : st.d.blogs) if (b.store_id == x.storeId) list.add(b);
+            for (Blog b : st.data.blogs) if (b.store_id == x.storeId) list.add(b);
             Collections.sort(list, (a, b) -> b.date_start.compareTo(a.date_start));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Blog b : list) out.add(blogJson(b));
@@ -518,34 +518,34 @@ public class BackendServer {
             return blogJson(b);
         });
         routes.put("blog/getMessages", x -> {
-            List<Message> list = new ArrayList<Message>(st.d.messages);
+            List<Message> list = new ArrayList<Message>(st.data.messages);
             Collections.sort(list, (a, b) -> b.date_created.compareTo(a.date_created));
             return vo("messages", list, x);
         });
 
         routes.put("product/getProducts", x -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Product p : st.d.products) if (p.store_id == x.storeId && !p.is_disabled) out.add(st.productJson(p, x.c));
+            for (Product p : st.data.products) if (p.store_id == x.storeId && !p.is_disabled) out.add(st.productJson(p, x.customer));
             return vo("products", out, x);
         });
-        routes.put("product/getProduct", x -> st.productJson(product(x.num("product_id", 0)), x.c));
+        routes.put("product/getProduct", x -> st.productJson(product(x.num("product_id", 0)), x.customer));
         routes.put("product/getProfileProducts", x -> {
             int min = x.num("min_points", -1), max = x.num("max_points", -1);
             List<Product> list = new ArrayList<>();
-            for (Product p : st.d.products) {
+            for (Product p : st.data.products) {
                 if (p.store_id == x.storeId && !p.is_disabled && (min < 0 || p.points >= min) && (max < 0 || p.points <= max)) {
                     list.add(p);
                 }
             }
             Collections.sort(list, (a, b) -> a.points - b.points);
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Product p : list) out.add(st.productJson(p, x.c));
+            for (Product p : list) out.add(st.productJson(p, x.customer));
             return vo("products", out, x);
         });
         routes.put("product/getLikeProducts", x -> {
             Customer c = x.need();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Product p : st.d.products) if (c.likes.contains(p.product_id)) out.add(st.productJson(p, c));
+            for (Product p : st.data.products) if (c.likes.contains(p.product_id)) out.add(st.productJson(p, c));
             return vo("products", out, x);
         });
         routes.put("product/likeProduct", x -> {
@@ -593,11 +593,11 @@ public class BackendServer {
         });
         routes.put("cart/deleteProductsFromCart", x -> {
             Customer c = x.need();
-            JsonElement list = x.has("products") ? x.b.get("products") : new JsonArray();
+            JsonElement list = x.has("products") ? x.args.get("products") : new JsonArray();
             if (list.isJsonPrimitive()) list = JsonParser.parseString(list.getAsString());
             for (JsonElement e : list.getAsJsonArray()) {
                 Ctx item = new Ctx();
-                item.b = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                item.args = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
                 int id = e.isJsonObject() ? item.num("product_id", 0) : e.getAsInt();
                 Line l = cartLine(c, id);
                 if (l != null) c.cart.remove(l);
@@ -611,14 +611,14 @@ public class BackendServer {
         });
         routes.put("order/commitOrderV2", x -> {
             Customer c = x.need();
-            JsonElement op = x.has("order_products") ? x.b.get("order_products") : new JsonArray();
+            JsonElement op = x.has("order_products") ? x.args.get("order_products") : new JsonArray();
             if (op.isJsonPrimitive()) op = JsonParser.parseString(op.getAsString());
             if (op.isJsonObject()) op = op.getAsJsonObject().get("order_products");
             Map<Integer, Integer> qty = new LinkedHashMap<>();
             if (op != null && op.isJsonArray()) {
                 for (JsonElement e : op.getAsJsonArray()) {
                     Ctx item = new Ctx();
-                    item.b = e.getAsJsonObject();
+                    item.args = e.getAsJsonObject();
                     int id = item.num("product_id", 0);
                     qty.put(id, (qty.containsKey(id) ? qty.get(id) : 0) + item.num("quantity", 0));
                 }
@@ -665,7 +665,7 @@ public class BackendServer {
                 Line inCart = cartLine(c, l.product_id);
                 if (inCart != null) c.cart.remove(inCart);
             }
-            st.d.orders.add(o);
+            st.data.orders.add(o);
             return map("order_id", o.order_id, "status_id", o.status_id,
                     "total", map("money", String.format(Locale.US, "%.2f", money), "points", points));
         });
@@ -675,7 +675,7 @@ public class BackendServer {
             List<String> wanted = new ArrayList<>();
             if (ids != null) for (String s : ids.split(",")) if (!s.trim().isEmpty()) wanted.add(s.trim());
             List<Order> list = new ArrayList<>();
-            for (Order o : st.d.orders) {
+            for (Order o : st.data.orders) {
                 if (o.customer_id == c.customer_id && (wanted.isEmpty() || wanted.contains(o.status_id))) list.add(o);
             }
             Collections.sort(list, (a, b) -> b.created.equals(a.created) ? b.order_id - a.order_id : b.created.compareTo(a.created));
@@ -683,7 +683,7 @@ public class BackendServer {
             for (Order o : list) out.add(st.orderJson(o));
             return vo("orders", out, x);
         });
-        routes.put("order/getOrderState", x -> st.orderDetailJson(x.need(), order(x.c, x.num("order_id", 0))));
+        routes.put("order/getOrderState", x -> st.orderDetailJson(x.need(), order(x.customer, x.num("order_id", 0))));
         routes.put("order/updateStatus", x -> {
             Customer c = x.need();
             Order o = order(c, x.num("order_id", 0));
@@ -739,7 +739,7 @@ public class BackendServer {
             Customer c = x.need();
             Address a = readAddress(c, x.obj("address"), new Address());
             a.address_id = st.nextAddressId++;
-            st.d.addresses.add(a);
+            st.data.addresses.add(a);
             fixDefault(c);
             return st.addressJson(a);
         });
@@ -747,7 +747,7 @@ public class BackendServer {
             Customer c = x.need();
             JsonObject in = x.obj("address");
             Ctx ix = new Ctx();
-            ix.b = in;
+            ix.args = in;
             Address a = st.address(c, ix.num("address_id", 0));
             if (a == null) throw new ApiError("E6006", "地址不存在");
             readAddress(c, in, a);
@@ -758,12 +758,12 @@ public class BackendServer {
             Customer c = x.need();
             Address a = st.address(c, x.num("address_id", 0));
             if (a == null) throw new ApiError("E6006", "地址不存在");
-            st.d.addresses.remove(a);
+            st.data.addresses.remove(a);
             fixDefault(c);
             return null;
         });
 
-        routes.put("appdownload/getAppList", x -> st.d.apps);
+        routes.put("appdownload/getAppList", x -> st.data.apps);
         routes.put("appdownload/sendAppRecord", x -> {
             Customer c = x.need();
             AppRecord r = new AppRecord();
@@ -779,25 +779,25 @@ public class BackendServer {
         routes.put("appdownload/addCoupon", x -> {
             Customer c = x.need();
             if (!c.card_number.equals(x.str("card_no"))) throw new ApiError("E5002", "会员卡号不符");
-            JsonElement ids = x.has("app_ids") ? x.b.get("app_ids") : new JsonArray();
+            JsonElement ids = x.has("app_ids") ? x.args.get("app_ids") : new JsonArray();
             if (ids.isJsonPrimitive()) ids = JsonParser.parseString(ids.getAsString());
             boolean known = false;
             for (JsonElement e : ids.getAsJsonArray()) {
-                for (ShopState.App app : st.d.apps) known |= app.id.equals(e.getAsString());
+                for (ShopState.App app : st.data.apps) known |= app.id.equals(e.getAsString());
             }
             if (!known) throw new ApiError("E5003", "没有可领奖的下载记录");
             if (c.download_coupon) throw new ApiError("E5001", "已领取过下载奖励");
             c.download_coupon = true;
-            int days = st.d.download_coupon.get("days").getAsInt();
+            int days = st.data.download_coupon.get("days").getAsInt();
             Date start = new Date(), end = new Date(start.getTime() + days * 86400000L);
             Coupon cp = new Coupon();
             cp.customer_id = c.customer_id;
-            cp.coupon_name = st.d.download_coupon.get("title").getAsString();
+            cp.coupon_name = st.data.download_coupon.get("title").getAsString();
             cp.coupon_image = url() + "image/coupon_download.png";
             cp.status = "active";
             cp.date_start = start;
             cp.date_end = end;
-            st.d.coupons.add(cp);
+            st.data.coupons.add(cp);
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             return map("title", cp.coupon_name, "start_time", f.format(start), "end_time", f.format(end));
         });

@@ -78,16 +78,16 @@ class ShopState {
         int reading_reward;
     }
 
-    final Seed d;
+    final Seed data;
     final Map<String, Integer> sessions = new HashMap<>();
     final List<AppRecord> appRecords = new ArrayList<>();
     int nextAddressId = 100, nextOrderId = 2000;
 
     ShopState(String baseUrl, Gson gson) {
-        d = gson.fromJson(readSeed().replace("{base}", baseUrl), Seed.class);
-        for (Product p : d.products) if (p.image == null) p.image = baseUrl + "image/product" + p.product_id + ".png";
-        for (Like l : d.likes) customer(l.customer_id).likes.add(l.product_id);
-        for (Order o : d.orders) {
+        data = gson.fromJson(readSeed().replace("{base}", baseUrl), Seed.class);
+        for (Product p : data.products) if (p.image == null) p.image = baseUrl + "image/product" + p.product_id + ".png";
+        for (Like l : data.likes) customer(l.customer_id).likes.add(l.product_id);
+        for (Order o : data.orders) {
             for (Line l : o.products) snapshot(l, product(l.product_id));
             o.shipping = Float.parseFloat(store(o.store_id).shipping_cost);
             String status = o.status_id;
@@ -126,38 +126,38 @@ class ShopState {
     }
 
     Customer customer(int id) {
-        for (Customer c : d.customers) if (c.customer_id == id) return c;
+        for (Customer c : data.customers) if (c.customer_id == id) return c;
         return null;
     }
 
     Store store(int id) {
-        for (Store s : d.stores) if (s.store_id == id) return s;
+        for (Store s : data.stores) if (s.store_id == id) return s;
         return null;
     }
 
     Product product(int id) {
-        for (Product p : d.products) if (p.product_id == id) return p;
+        for (Product p : data.products) if (p.product_id == id) return p;
         return null;
     }
 
     Loc loc(int id) {
-        for (Loc l : d.locations) if (l.location_id == id) return l;
+        for (Loc l : data.locations) if (l.location_id == id) return l;
         return null;
     }
 
     Address address(Customer c, int id) {
-        for (Address a : d.addresses) if (a.address_id == id && a.customer_id == c.customer_id) return a;
+        for (Address a : data.addresses) if (a.address_id == id && a.customer_id == c.customer_id) return a;
         return null;
     }
 
     List<Address> addresses(Customer c) {
         List<Address> r = new ArrayList<>();
-        for (Address a : d.addresses) if (a.customer_id == c.customer_id) r.add(a);
+        for (Address a : data.addresses) if (a.customer_id == c.customer_id) r.add(a);
         return r;
     }
 
     Order order(Customer c, int id) {
-        for (Order o : d.orders) if (o.order_id == id && o.customer_id == c.customer_id) return o;
+        for (Order o : data.orders) if (o.order_id == id && o.customer_id == c.customer_id) return o;
         return null;
     }
 
@@ -168,7 +168,7 @@ class ShopState {
         e.points = points;
         e.description = description;
         e.date_added = now();
-        d.point_history.add(e);
+        data.point_history.add(e);
     }
 
     static float money(Order o) {
