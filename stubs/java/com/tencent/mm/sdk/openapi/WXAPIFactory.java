@@ -65,12 +65,7 @@ public class WXAPIFactory {
             sLastReq = req;
             final BaseResp resp = new BaseResp(req.getType());
             resp.transaction = req.transaction;
-            if (sAnswerOk) {
-                resp.errCode = BaseResp.ErrCode.ERR_OK;
-            } else {
-                resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-                resp.errStr = "cancelled";
-            }
+            resp.errCode = sAnswerOk ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
             final IWXAPIEventHandler handler = mHandler;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
