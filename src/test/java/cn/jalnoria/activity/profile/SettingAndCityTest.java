@@ -99,7 +99,7 @@ public class SettingAndCityTest extends AppTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertEquals(46, JalnoriaApplication.getInt(JalnoriaApplication.STORE_ID));
         assertEquals("北京", JalnoriaApplication.getString(JalnoriaApplication.STORE_NAME));
-        await(() -> ((PreferenceVO) fetch(PreferenceVO.class, CustomerConnectionManager::getCustomerPreference)).store_id == 46);
+        await(() -> fetch(PreferenceVO.class, CustomerConnectionManager::getCustomerPreference).store_id == 46);
     }
 
     @Test
